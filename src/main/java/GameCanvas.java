@@ -918,9 +918,9 @@ final class GameCanvas
      * frame wait.
      */
     public final void requestPause() {
-        if (!midlet.menuCanvas.paused) {
+        if (!midlet.options.hintsEnabled) {
             pausePending = true;
-            midlet.menuCanvas.paused = true;
+            midlet.options.hintsEnabled = true;
         }
     }
 
@@ -1472,8 +1472,8 @@ final class GameCanvas
                     // The pause flag is handled after the frame wait. The menu is shown, and the
                     // thread then blocks until showNotify notifies it.
                     if (pausePending) {
-                        midlet.menuCanvas.refresh();
-                        midlet.showMenu();
+                        midlet.options.saveAll();
+                        midlet.refreshMenuState();
                         pausePending = false;
                         try {
                             synchronized (this) {
@@ -1502,7 +1502,7 @@ final class GameCanvas
             if (!gameOver && !levelComplete && !gameComplete) {
                 // The in-game sound is requested on every paint while play is running.
                 // drawEndScreen stops it.
-                midlet.playSound(5);
+                midlet.playTrack(5);
             }
             if (level == 1) {
                 if (background != null) {
@@ -2531,7 +2531,7 @@ final class GameCanvas
             if (!gameOver && !levelComplete && !gameComplete) {
                 return;
             }
-            midlet.stopSound(5);
+            midlet.stopTrack(5);
             if (menuImage == null) {
                 menuImage = Image.createImage("/menu.jpg");
             }
@@ -2559,31 +2559,31 @@ final class GameCanvas
                 graphics.drawImage(bottomBar, 0, screenHeight - bottomBar.getHeight(), 0);
             }
             if (gameOver) {
-                midlet.playSound(3);
+                midlet.playTrack(3);
                 if (gameOverImage != null) {
                     graphics.drawImage(gameOverImage, screenWidth / 2, screenHeight / 2, 3);
                 }
-                FontRenderer.drawString(graphics, "", screenWidth - FontRenderer.stringWidth(""),
-                        midlet.softKeyBar.labelY, 33);
+                BitmapFont.drawText(graphics, "", screenWidth - BitmapFont.stringWidth(""),
+                        midlet.menuScreen.softKeyY, 33);
             } else {
                 if (!levelComplete) {
                     if (gameComplete) {
-                        midlet.playSound(4);
+                        midlet.playTrack(4);
                         if (congratsImage != null) {
                             graphics.drawImage(congratsImage, screenWidth / 2, screenHeight / 2 + 20, 3);
                         }
                         graphics.drawImage(iconImage, screenWidth / 2, screenHeight / 2 - 40, 3);
-                        FontRenderer.drawString(graphics, "", screenWidth - FontRenderer.stringWidth(""),
-                                midlet.softKeyBar.labelY, 33);
+                        BitmapFont.drawText(graphics, "", screenWidth - BitmapFont.stringWidth(""),
+                                midlet.menuScreen.softKeyY, 33);
                     }
                     return;
                 }
-                midlet.playSound(2);
+                midlet.playTrack(2);
                 if (levelCompleteImage != null) {
                     graphics.drawImage(levelCompleteImage, screenWidth / 2, screenHeight / 2, 3);
                 }
-                FontRenderer.drawString(graphics, "", screenWidth - FontRenderer.stringWidth(""),
-                        midlet.softKeyBar.labelY, 33);
+                BitmapFont.drawText(graphics, "", screenWidth - BitmapFont.stringWidth(""),
+                        midlet.menuScreen.softKeyY, 33);
             }
         } catch (Exception e) {
         }
@@ -2601,7 +2601,7 @@ final class GameCanvas
         graphics.setColor(255, 0, 0);
         // The health bar is health pixels wide, 100 at full health.
         graphics.fillRect(healthBarX, healthBarY, health, healthBarHeight);
-        FontRenderer.drawString(graphics, "" + level, levelLabelX, levelLabelY, 0);
+        BitmapFont.drawText(graphics, "" + level, levelLabelX, levelLabelY, 0);
         if (faceImage != null) {
             // The face frame follows health: 0 from 60 up, 1 from 21 to 59, 2 at 20 or below.
             if (health >= 60) {
@@ -2959,10 +2959,10 @@ final class GameCanvas
         // handlers only map screen regions to key codes, and all game logic stays in the key
         // handlers.
         if (levelComplete && x >= 0 && x <= 240 && y >= 0 && y <= 290) {
-            keyReleased(midlet.menuKey);
+            keyReleased(midlet.leftSoftKey);
         }
         if (gameComplete && x >= 0 && x <= 240 && y >= 0 && y <= 290) {
-            keyReleased(midlet.menuKey);
+            keyReleased(midlet.leftSoftKey);
         }
         if (gameOver && x >= 0 && x <= 240 && y >= 0 && y <= 290) {
             keyReleased(-7);
@@ -3012,10 +3012,10 @@ final class GameCanvas
 
     protected final void pointerPressed(int x, int y) {
         if (levelComplete && x >= 0 && x <= 240 && y >= 0 && y <= 290) {
-            keyPressed(midlet.menuKey);
+            keyPressed(midlet.leftSoftKey);
         }
         if (gameComplete && x >= 0 && x <= 240 && y >= 0 && y <= 290) {
-            keyPressed(midlet.menuKey);
+            keyPressed(midlet.leftSoftKey);
         }
         if (gameOver && x >= 0 && x <= 240 && y >= 0 && y <= 290) {
             keyPressed(-7);
@@ -3129,12 +3129,12 @@ final class GameCanvas
         }
         // The menu key pauses during play. On game over it returns to the menu without resume.
         // After a finished level it drops the end images and shows the score screen.
-        if (keyCode == midlet.menuKey) {
+        if (keyCode == midlet.leftSoftKey) {
             if (!gameOver && !levelComplete && !gameComplete) {
                 requestPause();
             } else if (gameOver) {
-                if (!midlet.menuCanvas.paused) {
-                    midlet.menuCanvas.canResume = false;
+                if (!midlet.options.hintsEnabled) {
+                    midlet.options.tutorialDone = false;
                 }
                 pausePending = true;
                 gameOver = false;
@@ -3159,10 +3159,10 @@ final class GameCanvas
                 timeBonus = 1000;
                 totalBonus = pickupBonus + healthBonus + timeBonus + score;
                 totalScore += totalBonus;
-                midlet.stopSound(2);
-                midlet.stopSound(4);
-                midlet.infoScreen.page = "Score";
-                midlet.display.setCurrent(midlet.infoScreen);
+                midlet.stopTrack(2);
+                midlet.stopTrack(4);
+                midlet.textScreen.message = "Score";
+                midlet.display.setCurrent(midlet.textScreen);
             }
         }
         // Key 0 ends the current level at once. On level 3 it completes the game.
@@ -3222,6 +3222,8 @@ final class GameCanvas
                 currentPlayer = walkSprite;
                 frameCount = 2;
             }
+        } else {
+            currentPlayer = swingSprite;
         }
         if (level == 1) {
             // The sparkle must already be loaded here. The three rows start staggered so they do
@@ -3230,6 +3232,8 @@ final class GameCanvas
             sparkleY2 = screenHeight - 4 * sparkle.getHeight();
             sparkleY3 = screenHeight;
         }
+        // running is set before the thread is started or woken, so a wake-up always finds it true.
+        running = true;
         // The game thread is created only once. Later calls wake it from its pause wait instead.
         if (gameThread == null) {
             gameThread = new Thread(this);
@@ -3239,17 +3243,14 @@ final class GameCanvas
                 notify();
             }
         }
-        // running is set after the thread is started or woken. A wake-up that finds it still false
-        // just waits again until the next notify.
-        running = true;
     }
 
     public final void hideNotify() {
         running = false;
-        midlet.stopSound(2);
-        midlet.stopSound(3);
-        midlet.stopSound(4);
-        midlet.stopSound(5);
+        midlet.stopTrack(2);
+        midlet.stopTrack(3);
+        midlet.stopTrack(4);
+        midlet.stopTrack(5);
         // All images are dropped while hidden. showNotify reloads the current level's images
         // through loadImages.
         releaseImages();
@@ -3280,7 +3281,7 @@ final class GameCanvas
         gadaImage = null;
         System.gc();
         for (byte sound = 1; sound < 7; sound++) {
-            midlet.stopSound(sound);
+            midlet.stopTrack(sound);
         }
     }
 }

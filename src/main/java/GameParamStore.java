@@ -34,168 +34,168 @@ public final class GameParamStore {
             // truncated; 300, for example, is stored as 44.
             dos.writeByte(game.gameState.level);
             dos.writeByte(game.gameState.health);
-            dos.writeByte(game.gameState.valueF);
-            dos.writeByte(game.gameState.valueG);
+            dos.writeByte(game.gameState.pickupCount);
+            dos.writeByte(game.gameState.gadaCount);
             // Ints are written as four big-endian bytes each.
             dos.writeInt(game.gameState.progress);
 
-            dos.writeInt(game.gameState.valueI);
-            dos.writeInt(game.gameState.valueJ);
-            dos.writeInt(game.gameState.valueK);
-            dos.writeInt(game.gameState.valueL);
-            dos.writeInt(game.gameState.valueM);
+            dos.writeInt(game.gameState.progressLength);
+            dos.writeInt(game.gameState.starY);
+            dos.writeInt(game.gameState.bgY1);
+            dos.writeInt(game.gameState.sparkleY1);
+            dos.writeInt(game.gameState.sparkleY2);
             // The remaining state fields follow in a fixed order; any reader of record 3 must
             // consume them in exactly this order and width, so inserting, removing or reordering a
             // write changes the layout for every field after it.
-            dos.writeInt(game.gameState.valueN);
-            dos.writeInt(game.gameState.valueO);
-            dos.writeInt(game.gameState.valueP);
-            dos.writeInt(game.gameState.valueQ);
-            dos.writeInt(game.gameState.valueR);
-            dos.writeInt(game.gameState.valueS);
-            dos.writeInt(game.gameState.valueT);
+            dos.writeInt(game.gameState.sparkleY3);
+            dos.writeInt(game.gameState.starOneX);
+            dos.writeInt(game.gameState.starOneY);
+            dos.writeInt(game.gameState.starTwoX);
+            dos.writeInt(game.gameState.starTwoY);
+            dos.writeInt(game.gameState.gadaX);
+            dos.writeInt(game.gameState.gadaY);
 
 
-            // Writes slotCount pairs of ints, interleaving valuesU and valuesV by slot; a reader
+            // Writes slotCount pairs of ints, interleaving asteroidY and asteroidX by slot; a reader
             // needs the same slotCount before it can find the fields that follow. Both arrays must
             // hold at least slotCount entries.
             for (int i = 0; i < game.gameState.slotCount; i++) {
-                dos.writeInt(game.gameState.valuesU[i]);
-                dos.writeInt(game.gameState.valuesV[i]);
+                dos.writeInt(game.gameState.asteroidY[i]);
+                dos.writeInt(game.gameState.asteroidX[i]);
             }
 
-            dos.writeInt(game.gameState.valueW);
-            dos.writeInt(game.gameState.valueX);
-            dos.writeInt(game.gameState.valueY);
-            dos.writeInt(game.gameState.valueZ);
-            dos.writeInt(game.gameState.valueAa);
-            dos.writeInt(game.gameState.valueAb);
-            dos.writeInt(game.gameState.valueAc);
-            dos.writeInt(game.gameState.valueAd);
-            dos.writeInt(game.gameState.valueAe);
-            dos.writeInt(game.gameState.valueAf);
-            dos.writeInt(game.gameState.valueAh);
-            dos.writeInt(game.gameState.valueAi);
-            dos.writeInt(game.gameState.valueAj);
-            dos.writeInt(game.gameState.valueAk);
-            dos.writeInt(game.gameState.valueAl);
-            dos.writeInt(game.gameState.valueAm);
-            dos.writeInt(game.gameState.valueAn);
-            dos.writeInt(game.gameState.valueAo);
-            dos.writeByte(game.gameState.valueAp);
-            dos.writeByte(game.gameState.valueAq);
+            dos.writeInt(game.gameState.bigSatX);
+            dos.writeInt(game.gameState.bigSatY);
+            dos.writeInt(game.gameState.meteorX);
+            dos.writeInt(game.gameState.meteorY);
+            dos.writeInt(game.gameState.sateliteX);
+            dos.writeInt(game.gameState.sateliteY);
+            dos.writeInt(game.gameState.shipX);
+            dos.writeInt(game.gameState.shipY);
+            dos.writeInt(game.gameState.playerX);
+            dos.writeInt(game.gameState.playerY);
+            dos.writeInt(game.gameState.score);
+            dos.writeInt(game.gameState.throwX);
+            dos.writeInt(game.gameState.throwY);
+            dos.writeInt(game.gameState.pickupBonus);
+            dos.writeInt(game.gameState.healthBonus);
+            dos.writeInt(game.gameState.timeBonus);
+            dos.writeInt(game.gameState.totalScore);
+            dos.writeInt(game.gameState.totalBonus);
+            dos.writeByte(game.gameState.frameCount);
+            dos.writeByte(game.gameState.gadaUseCount);
 
             dos.writeBoolean(game.gameState.levelIntro);
-            dos.writeBoolean(game.gameState.valueAs);
-            dos.writeBoolean(game.gameState.valueAt);
-            dos.writeBoolean(game.gameState.valueAu);
-            dos.writeBoolean(game.gameState.valueAv);
-            // These three flags are static on GameState, so they are shared rather than taken from
+            dos.writeBoolean(game.gameState.meteorCollided);
+            dos.writeBoolean(game.gameState.sateliteCollided);
+            dos.writeBoolean(game.gameState.shipCollided);
+            dos.writeBoolean(game.gameState.hitFlash);
+            // These three flags are static on GameCanvas, so they are shared rather than taken from
             // this game's instance.
-            dos.writeBoolean(GameState.gameOver);
-            dos.writeBoolean(GameState.levelComplete);
-            dos.writeBoolean(GameState.gameComplete);
-            dos.writeBoolean(game.gameState.valueAz);
+            dos.writeBoolean(GameCanvas.gameOver);
+            dos.writeBoolean(GameCanvas.levelComplete);
+            dos.writeBoolean(GameCanvas.gameComplete);
+            dos.writeBoolean(game.gameState.stepToggle);
 
-            dos.writeBoolean(game.gameState.valueAA);
-            dos.writeBoolean(game.gameState.valueAB);
-            dos.writeBoolean(game.gameState.valueAC);
-            dos.writeBoolean(game.gameState.valueAD);
-            dos.writeBoolean(game.gameState.valueAE);
-            dos.writeBoolean(game.gameState.valueAF);
-            dos.writeBoolean(game.gameState.valueAG);
+            dos.writeBoolean(game.gameState.throwActive);
+            dos.writeBoolean(game.gameState.leftHeld);
+            dos.writeBoolean(game.gameState.rightHeld);
+            dos.writeBoolean(game.gameState.scoreRecorded);
+            dos.writeBoolean(game.gameState.swinging);
+            dos.writeBoolean(game.gameState.bombExploding);
+            dos.writeBoolean(game.gameState.shooterExploding);
 
-            dos.writeInt(game.gameState.valueAX);
-            dos.writeInt(game.gameState.valueAY);
-            dos.writeInt(game.gameState.valueAZ);
-            dos.writeInt(game.gameState.valueBa);
-            dos.writeInt(game.gameState.valueBb);
-            dos.writeInt(game.gameState.valueBc);
-            dos.writeInt(game.gameState.valueBd);
-            dos.writeInt(game.gameState.valueBe);
-            dos.writeInt(game.gameState.valueBf);
-            dos.writeInt(game.gameState.valueBg);
-            dos.writeInt(game.gameState.valueBh);
-            dos.writeInt(game.gameState.valueBi);
-            dos.writeInt(game.gameState.valueBj);
-            dos.writeInt(game.gameState.valueBk);
-            dos.writeInt(game.gameState.valueBl);
-            dos.writeInt(game.gameState.valueBm);
+            dos.writeInt(game.gameState.idleTicks);
+            dos.writeInt(game.gameState.bgScrollX1);
+            dos.writeInt(game.gameState.bgScrollX2);
+            dos.writeInt(game.gameState.bgY2);
+            dos.writeInt(game.gameState.featherX);
+            dos.writeInt(game.gameState.featherY);
+            dos.writeInt(game.gameState.cloudX);
+            dos.writeInt(game.gameState.cloudY);
+            dos.writeInt(game.gameState.spareX);
+            dos.writeInt(game.gameState.spareY);
+            dos.writeInt(game.gameState.bombX);
+            dos.writeInt(game.gameState.bombY);
+            dos.writeInt(game.gameState.powerX);
+            dos.writeInt(game.gameState.powerY);
+            dos.writeInt(game.gameState.shooterX);
+            dos.writeInt(game.gameState.shooterY);
 
-            dos.writeByte(game.gameState.valueBn);
-            dos.writeByte(game.gameState.valueBo);
-            dos.writeByte(game.gameState.valueBp);
-            dos.writeByte(game.gameState.valueBq);
+            dos.writeByte(game.gameState.tick);
+            dos.writeByte(game.gameState.cloudDieFrame);
+            dos.writeByte(game.gameState.flashTimer);
+            dos.writeByte(game.gameState.flashStep);
 
-            dos.writeBoolean(game.gameState.valueBr);
-            dos.writeBoolean(game.gameState.valueBs);
-            dos.writeBoolean(game.gameState.valueBt);
-            dos.writeBoolean(game.gameState.valueBu);
-            dos.writeBoolean(game.gameState.valueBv);
-            dos.writeBoolean(game.gameState.valueBw);
-            dos.writeBoolean(game.gameState.valueBx);
-            dos.writeBoolean(game.gameState.valueBy);
-            dos.writeBoolean(game.gameState.valueBz);
-            dos.writeBoolean(game.gameState.valueBA);
-            dos.writeInt(game.gameState.valueBB);
-            dos.writeInt(game.gameState.valueBC);
-            dos.writeInt(game.gameState.valueBD);
-            dos.writeInt(game.gameState.valueBE);
-            dos.writeInt(game.gameState.valueBF);
-            dos.writeInt(game.gameState.valueBG);
-            dos.writeInt(game.gameState.valueBH);
-            dos.writeInt(game.gameState.valueBI);
-            dos.writeInt(game.gameState.valueBJ);
-            dos.writeInt(game.gameState.valueBK);
+            dos.writeBoolean(game.gameState.falling);
+            dos.writeBoolean(game.gameState.rising);
+            dos.writeBoolean(game.gameState.bombHit);
+            dos.writeBoolean(game.gameState.shooterHit);
+            dos.writeBoolean(game.gameState.electricHitA);
+            dos.writeBoolean(game.gameState.electricHitB);
+            dos.writeBoolean(game.gameState.electricActive);
+            dos.writeBoolean(game.gameState.cloudExploding);
+            dos.writeBoolean(game.gameState.bgReturning);
+            dos.writeBoolean(game.gameState.flashOn);
+            dos.writeInt(game.gameState.rollerX);
+            dos.writeInt(game.gameState.rollerY);
+            dos.writeInt(game.gameState.t1X);
+            dos.writeInt(game.gameState.t1Y);
+            dos.writeInt(game.gameState.t2X);
+            dos.writeInt(game.gameState.t2Y);
+            dos.writeInt(game.gameState.seedX);
+            dos.writeInt(game.gameState.seedY);
+            dos.writeInt(game.gameState.energyBaseY);
+            dos.writeInt(game.gameState.barLevel);
 
-            dos.writeByte(game.gameState.valueBL);
-            dos.writeByte(game.gameState.valueBM);
-            dos.writeByte(game.gameState.valueBN);
-            dos.writeByte(game.gameState.valueBO);
-            dos.writeByte(game.gameState.valueBP);
-            dos.writeByte(game.gameState.valueBQ);
-            dos.writeBoolean(game.gameState.valueBR);
-            dos.writeBoolean(game.gameState.valueBS);
-            dos.writeBoolean(game.gameState.valueBT);
-            dos.writeBoolean(game.gameState.valueBU);
-            dos.writeBoolean(game.gameState.valueBV);
-            dos.writeBoolean(game.gameState.valueBW);
-            dos.writeBoolean(game.gameState.valueBX);
-            dos.writeBoolean(game.gameState.valueBY);
-            dos.writeBoolean(game.gameState.valueBZ);
-            dos.writeBoolean(game.gameState.valueCa);
-            dos.writeBoolean(game.gameState.valueCb);
-            dos.writeByte(game.gameState.valueCc);
-            dos.writeByte(game.gameState.valueCd);
-            dos.writeByte(game.gameState.valueCe);
-            dos.writeInt(game.gameState.valueCf);
-            dos.writeInt(game.gameState.valueCg);
-            dos.writeBoolean(game.gameState.valueCh);
+            dos.writeByte(game.gameState.deathStage);
+            dos.writeByte(game.gameState.deathFrame);
+            dos.writeByte(game.gameState.attackFrame);
+            dos.writeByte(game.gameState.jumpTimer);
+            dos.writeByte(game.gameState.jumpFrame);
+            dos.writeByte(game.gameState.scrollSpeed);
+            dos.writeBoolean(game.gameState.jumping);
+            dos.writeBoolean(game.gameState.rollerHit);
+            dos.writeBoolean(game.gameState.attacking);
+            dos.writeBoolean(game.gameState.spareFlag);
+            dos.writeBoolean(game.gameState.t1Triggered);
+            dos.writeBoolean(game.gameState.t2Triggered);
+            dos.writeBoolean(game.gameState.t1Hit);
+            dos.writeBoolean(game.gameState.t2Hit);
+            dos.writeBoolean(game.gameState.dying);
+            dos.writeBoolean(game.gameState.t1Animating);
+            dos.writeBoolean(game.gameState.t2Animating);
+            dos.writeByte(game.gameState.throwStep);
+            dos.writeByte(game.gameState.swingFrame);
+            dos.writeByte(game.gameState.walkTimer);
+            dos.writeInt(game.gameState.deathX);
+            dos.writeInt(game.gameState.deathY);
+            dos.writeBoolean(game.gameState.gadaCaught);
 
-            dos.writeInt(game.gameState.valueAH);
-            dos.writeInt(game.gameState.valueAI);
-            dos.writeInt(game.gameState.valueAJ);
-            dos.writeInt(game.gameState.valueAK);
-            dos.writeInt(game.gameState.valueAL);
-            dos.writeInt(game.gameState.valueAM);
-            dos.writeInt(game.gameState.valueAN);
-            dos.writeInt(game.gameState.valueAO);
+            dos.writeInt(game.gameState.bulletAX);
+            dos.writeInt(game.gameState.bulletAY);
+            dos.writeInt(game.gameState.bulletBX);
+            dos.writeInt(game.gameState.bulletBY);
+            dos.writeInt(game.gameState.starEffectX);
+            dos.writeInt(game.gameState.starEffectY);
+            dos.writeInt(game.gameState.upperX);
+            dos.writeInt(game.gameState.upperY);
 
-            dos.writeByte(game.gameState.valueAP);
+            dos.writeByte(game.gameState.starEffectActive);
 
-            dos.writeBoolean(game.gameState.valueAQ);
-            dos.writeBoolean(game.gameState.valueAR);
-            dos.writeBoolean(game.gameState.valueAS);
-            dos.writeBoolean(game.gameState.valueAT);
-            dos.writeBoolean(game.gameState.valueAU);
-            dos.writeBoolean(game.gameState.valueAV);
-            dos.writeBoolean(game.gameState.valueAW);
+            dos.writeBoolean(game.gameState.meteorExploding);
+            dos.writeBoolean(game.gameState.shipExploding);
+            dos.writeBoolean(game.gameState.sateliteExploding);
+            dos.writeBoolean(game.gameState.rocketACollided);
+            dos.writeBoolean(game.gameState.rocketBCollided);
+            dos.writeBoolean(game.gameState.upperCollided);
+            dos.writeBoolean(game.gameState.upperExploding);
 
-            dos.writeInt(game.gameState.valueCi);
-            dos.writeBoolean(game.gameState.valueCj);
-            dos.writeBoolean(game.gameState.valueCk);
-            dos.writeBoolean(game.gameState.valueCl);
-            dos.writeBoolean(game.gameState.valueCm);
+            dos.writeInt(game.gameState.shakeStep);
+            dos.writeBoolean(game.gameState.boosting);
+            dos.writeBoolean(game.gameState.boostPulse);
+            dos.writeBoolean(game.gameState.movingUp);
+            dos.writeBoolean(game.gameState.movingDown);
             // On any exception before this line out stays null and the method returns null.
             out = raw.toByteArray();
         } catch (Exception e) {

@@ -215,14 +215,14 @@ public final class MenuCanvas extends Canvas implements Runnable {
         this.game.stopTrack(4);
         setFullScreenMode(true);
 
-        // Drops the settings cache and images of the other screens before loading this menu's
+        // Ends the welcome thread and drops the other screens' images before loading this menu's
         // images, to lower peak memory.
-        if (this.game.settings.cache != null) {
-            this.game.settings.cache = null;
+        if (this.game.settings.thread != null) {
+            this.game.settings.thread = null;
         }
 
-        this.game.settings.clearState();
-        this.game.settings.releaseImages();
+        this.game.settings.releaseMenuImages();
+        this.game.settings.releaseAllImages();
         this.game.textScreen.releaseImages();
         this.game.gameState.releaseImages();
 

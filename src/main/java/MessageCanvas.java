@@ -99,9 +99,9 @@ public final class MessageCanvas extends Canvas {
                 BitmapFont.drawText(graphics, message, width / 2, messageY + messageTextOffset, 2 | 1);
             }
             textY = 13;
-            if (!prince.gameState.showLevelStats) {
+            if (!prince.gameState.scoreRecorded) {
                 // Menu screen 120 shows only the total score, centered.
-                if (prince.currentMenuScreen == 120) {
+                if (prince.currentScreen == 120) {
                     BitmapFont.drawText(graphics, "" + prince.gameState.totalScore, width / 2, height / 2 + statsOffset, 16 | 1);
                 } else {
                     textY = panelTop + 10;
@@ -121,7 +121,7 @@ public final class MessageCanvas extends Canvas {
                     }
                 }
             }
-            else if (prince.gameState.showLevelStats) {
+            else if (prince.gameState.scoreRecorded) {
                 textY = panelTop + 10;
                 Graphics gfx = graphics;
                 MessageCanvas message = this;
@@ -129,31 +129,31 @@ public final class MessageCanvas extends Canvas {
                     // The three level branches differ only in the pickup label. The multipliers
                     // are shown as text; the products come already computed from gameState.
                     BitmapFont.drawText(gfx, "Star Pts. : " + message.prince.gameState.pickupCount + " x " + "200" + "=" + message.prince.gameState.pickupBonus, message.textX, message.textY, 4 | 16);
-                    BitmapFont.drawText(gfx, "Life Pts. : " + message.prince.gameState.health + " x " + "50" + "=" + message.prince.gameState.lifeBonus, message.textX, message.textY + 20, 4 | 16);
-                    BitmapFont.drawText(gfx, "Object Pts. : " + message.prince.gameState.objectBonus, message.textX, message.textY + 40, 4 | 16);
+                    BitmapFont.drawText(gfx, "Life Pts. : " + message.prince.gameState.health + " x " + "50" + "=" + message.prince.gameState.healthBonus, message.textX, message.textY + 20, 4 | 16);
+                    BitmapFont.drawText(gfx, "Object Pts. : " + message.prince.gameState.score, message.textX, message.textY + 40, 4 | 16);
                     BitmapFont.drawText(gfx, "Level Up : 1000", message.textX, message.textY + 60, 4 | 16);
                     gfx.setColor(0, 0, 0);
                     gfx.drawLine(message.textX - 3, message.textY + 80, message.width - 20, message.textY + 80);
-                    BitmapFont.drawText(gfx, "Level Score : " + message.prince.gameState.levelScore, message.textX, message.textY + 90, 4 | 16);
+                    BitmapFont.drawText(gfx, "Level Score : " + message.prince.gameState.totalBonus, message.textX, message.textY + 90, 4 | 16);
                     BitmapFont.drawText(gfx, "Total Score : " + message.prince.gameState.totalScore, message.textX, message.textY + 110, 4 | 16);
                 } else if (message.prince.gameState.level == 2) {
 
                     BitmapFont.drawText(gfx, "Feather Pts. : " + message.prince.gameState.pickupCount + " x " + "200" + "=" + message.prince.gameState.pickupBonus, message.textX, message.textY, 4 | 16);
-                    BitmapFont.drawText(gfx, "Life Pts. : " + message.prince.gameState.health + " x " + "50" + "=" + message.prince.gameState.lifeBonus, message.textX, message.textY + 20, 4 | 16);
-                    BitmapFont.drawText(gfx, "Object Pts. : " + message.prince.gameState.objectBonus, message.textX, message.textY + 40, 4 | 16);
+                    BitmapFont.drawText(gfx, "Life Pts. : " + message.prince.gameState.health + " x " + "50" + "=" + message.prince.gameState.healthBonus, message.textX, message.textY + 20, 4 | 16);
+                    BitmapFont.drawText(gfx, "Object Pts. : " + message.prince.gameState.score, message.textX, message.textY + 40, 4 | 16);
                     BitmapFont.drawText(gfx, "Level Up : 1000", message.textX, message.textY + 60, 4 | 16);
                     gfx.setColor(0, 0, 0);
                     gfx.drawLine(message.textX - 3, message.textY + 80, message.width - 20, message.textY + 80);
-                    BitmapFont.drawText(gfx, "Level Score : " + message.prince.gameState.levelScore, message.textX, message.textY + 90, 4 | 16);
+                    BitmapFont.drawText(gfx, "Level Score : " + message.prince.gameState.totalBonus, message.textX, message.textY + 90, 4 | 16);
                     BitmapFont.drawText(gfx, "Total Score : " + message.prince.gameState.totalScore, message.textX, message.textY + 110, 4 | 16);
                 } else if (message.prince.gameState.level == 3) {
                     BitmapFont.drawText(gfx, "Seeds Pts. : " + message.prince.gameState.pickupCount + " x " + "200" + "=" + message.prince.gameState.pickupBonus, message.textX, message.textY, 4 | 16);
-                    BitmapFont.drawText(gfx, "Life Pts. : " + message.prince.gameState.health + " x " + "50" + "=" + message.prince.gameState.lifeBonus, message.textX, message.textY + 20, 4 | 16);
-                    BitmapFont.drawText(gfx, "Object Pts. : " + message.prince.gameState.objectBonus, message.textX, message.textY + 40, 4 | 16);
+                    BitmapFont.drawText(gfx, "Life Pts. : " + message.prince.gameState.health + " x " + "50" + "=" + message.prince.gameState.healthBonus, message.textX, message.textY + 20, 4 | 16);
+                    BitmapFont.drawText(gfx, "Object Pts. : " + message.prince.gameState.score, message.textX, message.textY + 40, 4 | 16);
                     BitmapFont.drawText(gfx, "Level Up : 1000", message.textX, message.textY + 60, 4 | 16);
                     gfx.setColor(0, 0, 0);
                     gfx.drawLine(message.textX - 3, message.textY + 80, message.width - 20, message.textY + 80);
-                    BitmapFont.drawText(gfx, "Level Score : " + message.prince.gameState.levelScore, message.textX, message.textY + 90, 4 | 16);
+                    BitmapFont.drawText(gfx, "Level Score : " + message.prince.gameState.totalBonus, message.textX, message.textY + 90, 4 | 16);
                     BitmapFont.drawText(gfx, "Total Score : " + message.prince.gameState.totalScore, message.textX, message.textY + 110, 4 | 16);
                 }
             }
@@ -285,7 +285,7 @@ public final class MessageCanvas extends Canvas {
 
         // On end-of-level, game over or game complete screens, the bottom strip acts as the right
         // soft key (-7).
-        if (GameScreen.levelComplete || GameScreen.gameComplete || GameScreen.gameOver) {
+        if (GameCanvas.levelComplete || GameCanvas.gameComplete || GameCanvas.gameOver) {
             if (x >= 0 && x <= 240 && y >= 280 && y <= 320) {
                 this.keyPressed(-7);
             }

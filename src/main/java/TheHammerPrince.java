@@ -140,7 +140,10 @@ public class TheHammerPrince extends MIDlet implements CommandListener {
                     int parentScreenCode = screen / 1000;
                 }
 
-                display.setCurrent(menuScreen);
+                // Asking again for the canvas already shown would make the host hide it.
+                if (display.getCurrent() != menuScreen) {
+                    display.setCurrent(menuScreen);
+                }
                 currentScreen = screen;
                 break;
             case 10:
@@ -150,33 +153,33 @@ public class TheHammerPrince extends MIDlet implements CommandListener {
                 // Level 1 only gets its target. Levels 2 and 3 share a target of 20000 and reset
                 // every tuning value and counter before the canvas is shown.
                 if (gameState.level == 1) {
-                    gameState.levelTarget = 10000;
+                    gameState.targetProgress = 10000;
                 } else if (gameState.level == 2 || gameState.level == 3) {
-                    gameState.levelTarget = 20000;
-                    gameState.levelSetting1 = 15;
-                    gameState.levelSetting2 = 2;
-                    gameState.levelSetting3 = 4;
-                    gameState.levelSetting4 = 8;
-                    gameState.levelSetting5 = 33;
-                    gameState.levelSetting6 = 17;
-                    gameState.levelSetting7 = 5;
-                    gameState.levelCounter1 = 0;
-                    gameState.levelCounter2 = 0;
-                    gameState.levelCounter3 = 0;
-                    gameState.levelCounter4 = 0;
-                    gameState.levelCounter5 = 0;
-                    gameState.levelCounter6 = 0;
-                    gameState.levelCounter7 = 0;
-                    gameState.levelCounter8 = 0;
-                    gameState.levelSetting8 = 10;
-                    gameState.levelCounter9 = 0;
-                    gameState.levelCounter10 = 0;
-                    gameState.levelSetting9 = 4;
-                    gameState.levelSetting10 = 4;
-                    gameState.levelCounter11 = 0;
-                    gameState.levelCounter12 = 0;
-                    gameState.levelCounter13 = 0;
-                    gameState.levelCounter14 = 0;
+                    gameState.targetProgress = 20000;
+                    gameState.progressBarX = 15;
+                    gameState.progressBarY = 2;
+                    gameState.progressBarWidth = 4;
+                    gameState.progressBarHeight = 8;
+                    gameState.healthBarX = 33;
+                    gameState.healthBarY = 17;
+                    gameState.healthBarHeight = 5;
+                    gameState.walkFrame = 0;
+                    gameState.flapFrame = 0;
+                    gameState.flyFrame = 0;
+                    gameState.electricFrame = 0;
+                    gameState.bombFrame = 0;
+                    gameState.blastFrame = 0;
+                    gameState.powerFrame = 0;
+                    gameState.shootFrame = 0;
+                    gameState.frameDelay = 10;
+                    gameState.tick = 0;
+                    gameState.idleTicks = 0;
+                    gameState.energyBarX = 4;
+                    gameState.energyBarWidth = 4;
+                    gameState.cloudAFrame = 0;
+                    gameState.cloudBFrame = 0;
+                    gameState.tFrame = 0;
+                    gameState.rollerFrame = 0;
                 }
                 display.setCurrent(gameState);
                 currentScreen = screen;
@@ -204,7 +207,7 @@ public class TheHammerPrince extends MIDlet implements CommandListener {
                     gameState.midlet.options.hintsEnabled = false;
                     gameState.level = 1;
                     gameState.resetLevelState();
-                    gameState.initLevelObjects();
+                    gameState.placeObjects();
                 } else {
                     gameState.nextLevel();
                 }
@@ -527,10 +530,10 @@ public class TheHammerPrince extends MIDlet implements CommandListener {
                 int screenCode = currentScreen / 100;
                 selectedID = menuScreen.selectedIndex;
             }
-            // The last main-menu row (row 3 with Resume, row 2 without) is Info. The cursor is
+            // The last main-menu row (index 2 with Resume, 1 without) is Info. The cursor is
             // reset to the top so the submenu opens on its first entry, and menuActive is cleared
             // so this happens once per build of the main menu.
-            if (menuActive && (savedCursor == 3 && resumeAvailable || savedCursor == 2 && !resumeAvailable)) {
+            if (menuActive && (savedCursor == 2 && resumeAvailable || savedCursor == 1 && !resumeAvailable)) {
                 menuScreen.selectedIndex = 0;
                 menuActive = false;
             }
@@ -542,7 +545,7 @@ public class TheHammerPrince extends MIDlet implements CommandListener {
         } else if (command == backCommand || command == okCommand) {
             // When no level-end prompt is waiting, Back and OK go up one screen level. Back
             // restores the scroll and cursor that were saved, and OK restores cursorBackup.
-            if (!gameState.awaitingContinue) {
+            if (!gameState.scoreRecorded) {
                 --navigationDepth;
                 if (command == backCommand) {
                     returnedFromSubmenu = true;
@@ -556,21 +559,21 @@ public class TheHammerPrince extends MIDlet implements CommandListener {
             } else {
                 // At a level-end prompt, levels 1 and 2 move to the next level. Level 3 finishes
                 // the game, removes Resume and returns to the main menu.
-                gameState.awaitingContinue = true;
+                gameState.scoreRecorded = true;
                 if (gameState.level == 1) {
-                    gameState.awaitingContinue = false;
+                    gameState.scoreRecorded = false;
                     gameState.nextLevel();
                     display.setCurrent(gameState);
                 } else if (gameState.level == 2) {
-                    gameState.awaitingContinue = false;
+                    gameState.scoreRecorded = false;
                     gameState.nextLevel();
                     display.setCurrent(gameState);
                 } else if (gameState.level == 3) {
-                    gameState.awaitingContinue = false;
+                    gameState.scoreRecorded = false;
                     resumeAvailable = false;
+                    options.tutorialDone = false;
                     showScreen(1);
                     menuScreen.selectedIndex = 0;
-                    display.setCurrent(menuScreen);
                 }
             }
         } else if (command == exitCommand) {
@@ -790,149 +793,149 @@ public class TheHammerPrince extends MIDlet implements CommandListener {
                     params.tutorialDone = in.readBoolean();
                     params.hintsEnabled = in.readBoolean();
                     params.game.gameState.level = in.readByte();
-                    params.game.gameState.savedByte1 = in.readByte();
-                    params.game.gameState.savedByte2 = in.readByte();
-                    params.game.gameState.savedByte3 = in.readByte();
-                    params.game.gameState.savedInt1 = in.readInt();
-                    params.game.gameState.savedInt2 = in.readInt();
-                    params.game.gameState.savedInt3 = in.readInt();
-                    params.game.gameState.savedInt4 = in.readInt();
-                    params.game.gameState.savedInt5 = in.readInt();
-                    params.game.gameState.savedInt6 = in.readInt();
-                    params.game.gameState.savedInt7 = in.readInt();
-                    params.game.gameState.savedInt8 = in.readInt();
-                    params.game.gameState.savedInt9 = in.readInt();
-                    params.game.gameState.savedInt10 = in.readInt();
-                    params.game.gameState.savedInt11 = in.readInt();
-                    params.game.gameState.savedInt12 = in.readInt();
-                    params.game.gameState.savedInt13 = in.readInt();
-                    // The number of coordinate pairs read here depends on objectCount at load
+                    params.game.gameState.health = in.readByte();
+                    params.game.gameState.pickupCount = in.readByte();
+                    params.game.gameState.gadaCount = in.readByte();
+                    params.game.gameState.progress = in.readInt();
+                    params.game.gameState.progressLength = in.readInt();
+                    params.game.gameState.starY = in.readInt();
+                    params.game.gameState.bgY1 = in.readInt();
+                    params.game.gameState.sparkleY1 = in.readInt();
+                    params.game.gameState.sparkleY2 = in.readInt();
+                    params.game.gameState.sparkleY3 = in.readInt();
+                    params.game.gameState.starOneX = in.readInt();
+                    params.game.gameState.starOneY = in.readInt();
+                    params.game.gameState.starTwoX = in.readInt();
+                    params.game.gameState.starTwoY = in.readInt();
+                    params.game.gameState.gadaX = in.readInt();
+                    params.game.gameState.gadaY = in.readInt();
+                    // The number of coordinate pairs read here depends on slotCount at load
                     // time. It must match the count used when the record was written, or the
                     // fields after the loop are misread.
-                    for (int i = 0; i < params.game.gameState.objectCount; ++i) {
-                        params.game.gameState.objectX[i] = in.readInt();
-                        params.game.gameState.objectY[i] = in.readInt();
+                    for (int i = 0; i < params.game.gameState.slotCount; ++i) {
+                        params.game.gameState.asteroidY[i] = in.readInt();
+                        params.game.gameState.asteroidX[i] = in.readInt();
                     }
-                    params.game.gameState.savedInt14 = in.readInt();
-                    params.game.gameState.savedInt15 = in.readInt();
-                    params.game.gameState.savedInt16 = in.readInt();
-                    params.game.gameState.savedInt17 = in.readInt();
-                    params.game.gameState.savedInt18 = in.readInt();
-                    params.game.gameState.savedInt19 = in.readInt();
-                    params.game.gameState.savedInt20 = in.readInt();
-                    params.game.gameState.savedInt21 = in.readInt();
-                    params.game.gameState.savedInt22 = in.readInt();
-                    params.game.gameState.savedInt23 = in.readInt();
-                    params.game.gameState.savedInt24 = in.readInt();
-                    params.game.gameState.savedInt25 = in.readInt();
-                    params.game.gameState.savedInt26 = in.readInt();
-                    params.game.gameState.savedInt27 = in.readInt();
-                    params.game.gameState.savedInt28 = in.readInt();
-                    params.game.gameState.savedInt29 = in.readInt();
-                    params.game.gameState.savedInt30 = in.readInt();
-                    params.game.gameState.savedInt31 = in.readInt();
-                    params.game.gameState.savedByte4 = in.readByte();
-                    params.game.gameState.savedByte5 = in.readByte();
-                    params.game.gameState.savedFlag1 = in.readBoolean();
-                    params.game.gameState.savedFlag2 = in.readBoolean();
-                    params.game.gameState.savedFlag3 = in.readBoolean();
-                    params.game.gameState.savedFlag4 = in.readBoolean();
-                    params.game.gameState.savedFlag5 = in.readBoolean();
+                    params.game.gameState.bigSatX = in.readInt();
+                    params.game.gameState.bigSatY = in.readInt();
+                    params.game.gameState.meteorX = in.readInt();
+                    params.game.gameState.meteorY = in.readInt();
+                    params.game.gameState.sateliteX = in.readInt();
+                    params.game.gameState.sateliteY = in.readInt();
+                    params.game.gameState.shipX = in.readInt();
+                    params.game.gameState.shipY = in.readInt();
+                    params.game.gameState.playerX = in.readInt();
+                    params.game.gameState.playerY = in.readInt();
+                    params.game.gameState.score = in.readInt();
+                    params.game.gameState.throwX = in.readInt();
+                    params.game.gameState.throwY = in.readInt();
+                    params.game.gameState.pickupBonus = in.readInt();
+                    params.game.gameState.healthBonus = in.readInt();
+                    params.game.gameState.timeBonus = in.readInt();
+                    params.game.gameState.totalScore = in.readInt();
+                    params.game.gameState.totalBonus = in.readInt();
+                    params.game.gameState.frameCount = in.readByte();
+                    params.game.gameState.gadaUseCount = in.readByte();
+                    params.game.gameState.levelIntro = in.readBoolean();
+                    params.game.gameState.meteorCollided = in.readBoolean();
+                    params.game.gameState.sateliteCollided = in.readBoolean();
+                    params.game.gameState.shipCollided = in.readBoolean();
+                    params.game.gameState.hitFlash = in.readBoolean();
                     GameCanvas.gameOver = in.readBoolean();
                     GameCanvas.levelComplete = in.readBoolean();
                     GameCanvas.gameComplete = in.readBoolean();
-                    params.game.gameState.savedFlag6 = in.readBoolean();
-                    params.game.gameState.savedFlag7 = in.readBoolean();
-                    params.game.gameState.savedFlag8 = in.readBoolean();
-                    params.game.gameState.savedFlag9 = in.readBoolean();
-                    params.game.gameState.awaitingContinue = in.readBoolean();
-                    params.game.gameState.savedFlag10 = in.readBoolean();
-                    params.game.gameState.savedFlag11 = in.readBoolean();
-                    params.game.gameState.savedFlag12 = in.readBoolean();
-                    params.game.gameState.savedInt32 = in.readInt();
-                    params.game.gameState.savedInt33 = in.readInt();
-                    params.game.gameState.savedInt34 = in.readInt();
-                    params.game.gameState.savedInt35 = in.readInt();
-                    params.game.gameState.savedInt36 = in.readInt();
-                    params.game.gameState.savedInt37 = in.readInt();
-                    params.game.gameState.savedInt38 = in.readInt();
-                    params.game.gameState.savedInt39 = in.readInt();
-                    params.game.gameState.savedInt40 = in.readInt();
-                    params.game.gameState.savedInt41 = in.readInt();
-                    params.game.gameState.savedInt42 = in.readInt();
-                    params.game.gameState.savedInt43 = in.readInt();
-                    params.game.gameState.savedInt44 = in.readInt();
-                    params.game.gameState.savedInt45 = in.readInt();
-                    params.game.gameState.savedInt46 = in.readInt();
-                    params.game.gameState.savedInt47 = in.readInt();
-                    params.game.gameState.savedByte6 = in.readByte();
-                    params.game.gameState.savedByte7 = in.readByte();
-                    params.game.gameState.savedByte8 = in.readByte();
-                    params.game.gameState.savedByte9 = in.readByte();
-                    params.game.gameState.savedFlag13 = in.readBoolean();
-                    params.game.gameState.savedFlag14 = in.readBoolean();
-                    params.game.gameState.savedFlag15 = in.readBoolean();
-                    params.game.gameState.savedFlag16 = in.readBoolean();
-                    params.game.gameState.savedFlag17 = in.readBoolean();
-                    params.game.gameState.savedFlag18 = in.readBoolean();
-                    params.game.gameState.savedFlag19 = in.readBoolean();
-                    params.game.gameState.savedFlag20 = in.readBoolean();
-                    params.game.gameState.savedFlag21 = in.readBoolean();
-                    params.game.gameState.savedFlag22 = in.readBoolean();
-                    params.game.gameState.savedInt48 = in.readInt();
-                    params.game.gameState.savedInt49 = in.readInt();
-                    params.game.gameState.savedInt50 = in.readInt();
-                    params.game.gameState.savedInt51 = in.readInt();
-                    params.game.gameState.savedInt52 = in.readInt();
-                    params.game.gameState.savedInt53 = in.readInt();
-                    params.game.gameState.savedInt54 = in.readInt();
-                    params.game.gameState.savedInt55 = in.readInt();
-                    params.game.gameState.savedInt56 = in.readInt();
-                    params.game.gameState.savedInt57 = in.readInt();
-                    params.game.gameState.savedByte10 = in.readByte();
-                    params.game.gameState.savedByte11 = in.readByte();
-                    params.game.gameState.savedByte12 = in.readByte();
-                    params.game.gameState.savedByte13 = in.readByte();
-                    params.game.gameState.savedByte14 = in.readByte();
-                    params.game.gameState.savedByte15 = in.readByte();
-                    params.game.gameState.savedFlag23 = in.readBoolean();
-                    params.game.gameState.savedFlag24 = in.readBoolean();
-                    params.game.gameState.savedFlag25 = in.readBoolean();
-                    params.game.gameState.savedFlag26 = in.readBoolean();
-                    params.game.gameState.savedFlag27 = in.readBoolean();
-                    params.game.gameState.savedFlag28 = in.readBoolean();
-                    params.game.gameState.savedFlag29 = in.readBoolean();
-                    params.game.gameState.savedFlag30 = in.readBoolean();
-                    params.game.gameState.savedFlag31 = in.readBoolean();
-                    params.game.gameState.savedFlag32 = in.readBoolean();
-                    params.game.gameState.savedFlag33 = in.readBoolean();
-                    params.game.gameState.savedByte16 = in.readByte();
-                    params.game.gameState.savedByte17 = in.readByte();
-                    params.game.gameState.savedByte18 = in.readByte();
-                    params.game.gameState.savedInt58 = in.readInt();
-                    params.game.gameState.savedInt59 = in.readInt();
-                    params.game.gameState.savedFlag34 = in.readBoolean();
-                    params.game.gameState.savedInt60 = in.readInt();
-                    params.game.gameState.savedInt61 = in.readInt();
-                    params.game.gameState.savedInt62 = in.readInt();
-                    params.game.gameState.savedInt63 = in.readInt();
-                    params.game.gameState.savedInt64 = in.readInt();
-                    params.game.gameState.savedInt65 = in.readInt();
-                    params.game.gameState.savedInt66 = in.readInt();
-                    params.game.gameState.savedInt67 = in.readInt();
-                    params.game.gameState.savedByte19 = in.readByte();
-                    params.game.gameState.savedFlag35 = in.readBoolean();
-                    params.game.gameState.savedFlag36 = in.readBoolean();
-                    params.game.gameState.savedFlag37 = in.readBoolean();
-                    params.game.gameState.savedFlag38 = in.readBoolean();
-                    params.game.gameState.savedFlag39 = in.readBoolean();
-                    params.game.gameState.savedFlag40 = in.readBoolean();
-                    params.game.gameState.savedFlag41 = in.readBoolean();
-                    params.game.gameState.savedInt68 = in.readInt();
-                    params.game.gameState.savedFlag42 = in.readBoolean();
-                    params.game.gameState.savedFlag43 = in.readBoolean();
-                    params.game.gameState.savedFlag44 = in.readBoolean();
-                    params.game.gameState.savedFlag45 = in.readBoolean();
+                    params.game.gameState.stepToggle = in.readBoolean();
+                    params.game.gameState.throwActive = in.readBoolean();
+                    params.game.gameState.leftHeld = in.readBoolean();
+                    params.game.gameState.rightHeld = in.readBoolean();
+                    params.game.gameState.scoreRecorded = in.readBoolean();
+                    params.game.gameState.swinging = in.readBoolean();
+                    params.game.gameState.bombExploding = in.readBoolean();
+                    params.game.gameState.shooterExploding = in.readBoolean();
+                    params.game.gameState.idleTicks = in.readInt();
+                    params.game.gameState.bgScrollX1 = in.readInt();
+                    params.game.gameState.bgScrollX2 = in.readInt();
+                    params.game.gameState.bgY2 = in.readInt();
+                    params.game.gameState.featherX = in.readInt();
+                    params.game.gameState.featherY = in.readInt();
+                    params.game.gameState.cloudX = in.readInt();
+                    params.game.gameState.cloudY = in.readInt();
+                    params.game.gameState.spareX = in.readInt();
+                    params.game.gameState.spareY = in.readInt();
+                    params.game.gameState.bombX = in.readInt();
+                    params.game.gameState.bombY = in.readInt();
+                    params.game.gameState.powerX = in.readInt();
+                    params.game.gameState.powerY = in.readInt();
+                    params.game.gameState.shooterX = in.readInt();
+                    params.game.gameState.shooterY = in.readInt();
+                    params.game.gameState.tick = in.readByte();
+                    params.game.gameState.cloudDieFrame = in.readByte();
+                    params.game.gameState.flashTimer = in.readByte();
+                    params.game.gameState.flashStep = in.readByte();
+                    params.game.gameState.falling = in.readBoolean();
+                    params.game.gameState.rising = in.readBoolean();
+                    params.game.gameState.bombHit = in.readBoolean();
+                    params.game.gameState.shooterHit = in.readBoolean();
+                    params.game.gameState.electricHitA = in.readBoolean();
+                    params.game.gameState.electricHitB = in.readBoolean();
+                    params.game.gameState.electricActive = in.readBoolean();
+                    params.game.gameState.cloudExploding = in.readBoolean();
+                    params.game.gameState.bgReturning = in.readBoolean();
+                    params.game.gameState.flashOn = in.readBoolean();
+                    params.game.gameState.rollerX = in.readInt();
+                    params.game.gameState.rollerY = in.readInt();
+                    params.game.gameState.t1X = in.readInt();
+                    params.game.gameState.t1Y = in.readInt();
+                    params.game.gameState.t2X = in.readInt();
+                    params.game.gameState.t2Y = in.readInt();
+                    params.game.gameState.seedX = in.readInt();
+                    params.game.gameState.seedY = in.readInt();
+                    params.game.gameState.energyBaseY = in.readInt();
+                    params.game.gameState.barLevel = in.readInt();
+                    params.game.gameState.deathStage = in.readByte();
+                    params.game.gameState.deathFrame = in.readByte();
+                    params.game.gameState.attackFrame = in.readByte();
+                    params.game.gameState.jumpTimer = in.readByte();
+                    params.game.gameState.jumpFrame = in.readByte();
+                    params.game.gameState.scrollSpeed = in.readByte();
+                    params.game.gameState.jumping = in.readBoolean();
+                    params.game.gameState.rollerHit = in.readBoolean();
+                    params.game.gameState.attacking = in.readBoolean();
+                    params.game.gameState.spareFlag = in.readBoolean();
+                    params.game.gameState.t1Triggered = in.readBoolean();
+                    params.game.gameState.t2Triggered = in.readBoolean();
+                    params.game.gameState.t1Hit = in.readBoolean();
+                    params.game.gameState.t2Hit = in.readBoolean();
+                    params.game.gameState.dying = in.readBoolean();
+                    params.game.gameState.t1Animating = in.readBoolean();
+                    params.game.gameState.t2Animating = in.readBoolean();
+                    params.game.gameState.throwStep = in.readByte();
+                    params.game.gameState.swingFrame = in.readByte();
+                    params.game.gameState.walkTimer = in.readByte();
+                    params.game.gameState.deathX = in.readInt();
+                    params.game.gameState.deathY = in.readInt();
+                    params.game.gameState.gadaCaught = in.readBoolean();
+                    params.game.gameState.bulletAX = in.readInt();
+                    params.game.gameState.bulletAY = in.readInt();
+                    params.game.gameState.bulletBX = in.readInt();
+                    params.game.gameState.bulletBY = in.readInt();
+                    params.game.gameState.starEffectX = in.readInt();
+                    params.game.gameState.starEffectY = in.readInt();
+                    params.game.gameState.upperX = in.readInt();
+                    params.game.gameState.upperY = in.readInt();
+                    params.game.gameState.starEffectActive = in.readByte();
+                    params.game.gameState.meteorExploding = in.readBoolean();
+                    params.game.gameState.shipExploding = in.readBoolean();
+                    params.game.gameState.sateliteExploding = in.readBoolean();
+                    params.game.gameState.rocketACollided = in.readBoolean();
+                    params.game.gameState.rocketBCollided = in.readBoolean();
+                    params.game.gameState.upperCollided = in.readBoolean();
+                    params.game.gameState.upperExploding = in.readBoolean();
+                    params.game.gameState.shakeStep = in.readInt();
+                    params.game.gameState.boosting = in.readBoolean();
+                    params.game.gameState.boostPulse = in.readBoolean();
+                    params.game.gameState.movingUp = in.readBoolean();
+                    params.game.gameState.movingDown = in.readBoolean();
                 } catch (Exception e) {
                     System.out.println("error in expand to var====  ");
                 } finally {

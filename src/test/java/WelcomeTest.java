@@ -1,0 +1,38 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+
+/** Job 1: logo, the sound prompt, the front screen, then the main menu. */
+public class WelcomeTest {
+
+    private Phone phone;
+
+    @After
+    public void stop() {
+        phone.stop();
+    }
+
+    @Test
+    public void yesByTouchKeepsSoundOnAndATouchOpensTheMenu() {
+        phone = Phone.start();
+        final WelcomeCanvas welcome = phone.midlet.settings;
+        Phone.await("sound prompt ready", () -> (Boolean) Phone.get(welcome, "promptReady"));
+        phone.touch(30, 305);
+        assertFalse("sound on", phone.midlet.options.sfxEnabled);
+        Phone.await("front screen ready", () -> (Integer) Phone.get(welcome, "frame") > 5);
+        phone.touch(120, 160);
+        phone.awaitShown(phone.midlet.menuScreen);
+        assertArrayEquals(new String[] {"New Game", "Info"}, phone.menuRows());
+    }
+
+    @Test
+    public void noByKeyMutesTheGame() {
+        phone = Phone.start();
+        phone.toMenu(false);
+        assertTrue("muted", phone.midlet.options.sfxEnabled);
+        assertArrayEquals(new String[] {"New Game", "Info"}, phone.menuRows());
+    }
+}
