@@ -138,7 +138,7 @@ public class PlayTest {
         startLevelOne(true);
         game.health = 0;
         Phone.await("health 0 is game over", () -> GameCanvas.gameOver);
-        phone.touch(120, 150);
+        phone.key(Phone.NO);
         phone.awaitShown(phone.midlet.menuScreen);
         assertFalse(phone.midlet.options.tutorialDone);
         assertEquals("no Resume row", 2, phone.midlet.menuScreen.itemCount);
