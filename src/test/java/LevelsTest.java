@@ -23,10 +23,7 @@ public class LevelsTest {
         phone.toMenu(true);
         phone.newGame();
         while (game.level < level) {
-            phone.key('0');
-            phone.key(Phone.NO);
-            phone.awaitShown(phone.midlet.textScreen);
-            phone.key(Phone.YES);
+            phone.finishLevel();
             phone.awaitShown(game);
         }
     }
@@ -41,8 +38,7 @@ public class LevelsTest {
         phone.release(Phone.UP);
         phone.press(Phone.RIGHT);
         Phone.await("RIGHT moves forward", () -> game.playerX >= 60);
-        int from = game.progress;
-        Phone.await("ticks pass", () -> game.progress > from + 20);
+        phone.awaitProgress();
         assertTrue("no further than mid-screen", game.playerX <= 120);
         phone.release(Phone.RIGHT);
         int y = game.playerY;

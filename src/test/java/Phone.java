@@ -202,6 +202,20 @@ final class Phone {
         await("player has fallen in", () -> !game.levelIntro);
     }
 
+    /** Key 0, then the menu key on the end screen, then OK on the score page. */
+    void finishLevel() {
+        key('0');
+        key(NO);
+        awaitShown(midlet.textScreen);
+        key(YES);
+    }
+
+    /** Waits until the game loop has run some more ticks. */
+    void awaitProgress() {
+        final int from = game.progress;
+        await("the game loop runs on", () -> game.progress > from + 20);
+    }
+
     /** Menu key in play, then waits for the main menu that the game loop shows after saving. */
     void pause() {
         key(NO);

@@ -29,11 +29,6 @@ public class PlayTest {
         phone.newGame();
     }
 
-    private void awaitProgress() {
-        final int from = game.progress;
-        Phone.await("the game loop runs on", () -> game.progress > from + 20);
-    }
-
     /** Sends level 1's moving obstacles far below the screen. */
     private void clearSky() {
         Arrays.fill(game.asteroidY, 5000);
@@ -63,12 +58,12 @@ public class PlayTest {
             assertTrue("asteroids placed", game.asteroidX[i] >= 30 && game.asteroidX[i] <= 200);
         }
         Phone.await("player falls in", () -> !game.levelIntro);
-        awaitProgress();
+        phone.awaitProgress();
         for (int i = 0; i < 3; i++) {
             phone.pause();
             phone.choose("Resume");
             phone.awaitShown(game);
-            awaitProgress();
+            phone.awaitProgress();
         }
     }
 
@@ -79,12 +74,12 @@ public class PlayTest {
         phone.press(Phone.RIGHT);
         Phone.await("RIGHT moves to the right edge", () -> game.playerX >= 200);
         int right = game.playerX;
-        awaitProgress();
+        phone.awaitProgress();
         assertTrue("stops at the right edge", game.playerX <= 202 && right <= 202);
         phone.release(Phone.RIGHT);
         phone.press(Phone.LEFT);
         Phone.await("LEFT moves to the left edge", () -> game.playerX == 0);
-        awaitProgress();
+        phone.awaitProgress();
         assertEquals("stops at the left edge", 0, game.playerX);
         phone.release(Phone.LEFT);
 
@@ -130,7 +125,7 @@ public class PlayTest {
         phone.awaitShown(game);
         assertEquals(2, game.level);
         assertFalse(game.scoreRecorded);
-        awaitProgress();
+        phone.awaitProgress();
     }
 
     @Test
@@ -155,20 +150,20 @@ public class PlayTest {
         phone.choose("Resume");
         phone.awaitShown(game);
         assertEquals(1, game.level);
-        awaitProgress();
+        phone.awaitProgress();
 
         phone.touch(220, 50);
         phone.awaitShown(phone.midlet.menuScreen);
         phone.choose("Resume");
         phone.awaitShown(game);
-        awaitProgress();
+        phone.awaitProgress();
 
         MIDletBridge.getMIDletAccess(phone.midlet).pauseApp();
         phone.awaitShown(phone.midlet.menuScreen);
         assertTrue(phone.midlet.options.tutorialDone);
         phone.choose("Resume");
         phone.awaitShown(game);
-        awaitProgress();
+        phone.awaitProgress();
     }
 
     @Test
@@ -184,13 +179,13 @@ public class PlayTest {
         assertNotNull("the player sprite is set again", Phone.get(game, "currentPlayer"));
         clearSky();
         assertEquals("the frame paints through to the HUD", 0xFF0000, Phone.pixel(game::paint, 40, 19));
-        awaitProgress();
+        phone.awaitProgress();
     }
 
     @Test
     public void mutedGameCreatesNoPlayer() {
         startLevelOne(false);
-        awaitProgress();
+        phone.awaitProgress();
         for (String player : new String[] {"one", "two", "three", "four", "backPlayer"}) {
             assertNull(player, Phone.get(phone.midlet, player));
         }

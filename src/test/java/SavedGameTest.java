@@ -50,8 +50,7 @@ public class SavedGameTest {
         phone.choose("Resume");
         phone.awaitShown(loaded);
         assertEquals(1, loaded.level);
-        int from = loaded.progress;
-        Phone.await("the saved game goes on", () -> loaded.progress > from + 20);
+        phone.awaitProgress();
     }
 
     @Test
@@ -60,10 +59,7 @@ public class SavedGameTest {
         phone.toMenu(true);
         phone.newGame();
         for (int level = 1; level <= 3; level++) {
-            phone.key('0');
-            phone.key(Phone.NO);
-            phone.awaitShown(phone.midlet.textScreen);
-            phone.key(Phone.YES);
+            phone.finishLevel();
         }
         phone.awaitShown(phone.midlet.menuScreen);
         assertEquals("no Resume after level 3", 2, phone.midlet.menuScreen.itemCount);
