@@ -108,7 +108,7 @@ public final class BitmapFont {
             if (c > 32 && c < 127) {
                 // Clip to one glyph cell, then draw the whole strip shifted left by the glyph's
                 // offset so only that glyph shows through.
-                g.setClip(xpos + width, y, charWidths[c - 33], charOffsets[c - 33]);
+                g.setClip(xpos + width, y, charWidths[c - 33], chrImg.getHeight());
                 g.drawImage(chrImg, xpos + width - charOffsets[c - 33], y, 0);
                 width += charWidths[c - 33];
             } else {

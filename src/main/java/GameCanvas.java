@@ -1488,7 +1488,9 @@ final class GameCanvas
             }
             try {
                 synchronized (this) {
-                    wait();
+                    if (!running) {
+                        wait();
+                    }
                 }
             } catch (InterruptedException e) {
             }

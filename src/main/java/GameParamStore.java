@@ -218,13 +218,13 @@ public final class GameParamStore {
     }
 
     /**
-     * Adds a new record when the store was judged new, otherwise overwrites record id. In the add
-     * case id is ignored, so the record ids come from the order of the calls. Failures are only
-     * logged, and saving goes on with the next record.
+     * Adds a new record when the store was judged new and record id does not exist yet, otherwise
+     * overwrites record id. An added record takes the next free id, so the calls come in id order.
+     * Failures are only logged, and saving goes on with the next record.
      */
     private void writeRecord(RecordStore rs, byte[] data, int id) {
         try {
-            if (this.newStore) {
+            if (this.newStore && id >= rs.getNextRecordID()) {
                 // A null data array throws here and is caught as Ex2.
                 rs.addRecord(data, 0, data.length);
             } else {
@@ -240,8 +240,8 @@ public final class GameParamStore {
 
     /**
      * Writes three records in a fixed order: sound flag as record 1, music flag as record 2,
-     * serialized game state as record 3. Any exception, including one from closing, is swallowed
-     * silently.
+     * serialized game state as record 3. Any exception, including one from closing, is only
+     * logged.
      */
     public final void saveAll() {
         byte[] data = null;
@@ -251,9 +251,8 @@ public final class GameParamStore {
             RecordStore rs = RecordStore.openRecordStore("PI", true);
             int nelement = rs.getNumRecords();
 
-            // Fewer than three records is treated as a fresh store so all three are appended; with
-            // 1 or 2 records present, the appends create extra records rather than replacing ids 1
-            // to 3.
+            // Fewer than three records is treated as a fresh store; records left by an interrupted
+            // save are overwritten and only the missing ones are appended.
             if (nelement < 3) {
                 this.newStore = true;
             } else {
@@ -288,6 +287,7 @@ public final class GameParamStore {
 
             rs.closeRecordStore();
         } catch (Exception e) {
+            System.out.println("error in saveAll " + e);
         }
     }
 }

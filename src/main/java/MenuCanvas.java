@@ -293,7 +293,9 @@ public final class MenuCanvas extends Canvas implements Runnable {
                     }
                 } else {
                     synchronized (this) {
-                        this.wait();
+                        if (!this.visible) {
+                            this.wait();
+                        }
                     }
                 }
             } catch (Exception animationException) {
@@ -412,13 +414,12 @@ public final class MenuCanvas extends Canvas implements Runnable {
             return;
         }
 
-        for (int i = 0; i < this.itemCount; i++) {
-            // Shifts every item left by one; with itemCount 10 this reads items[10] and throws
-            // ArrayIndexOutOfBoundsException.
+        for (int i = 0; i < this.itemCount - 1; i++) {
+            // Shifts every item after the first left by one.
             this.items[i] = this.items[i + 1];
         }
 
-        this.items[this.itemCount] = null;
+        this.items[this.itemCount - 1] = null;
         this.itemCount--;
 
         clampScroll();

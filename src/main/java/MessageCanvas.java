@@ -226,6 +226,7 @@ public final class MessageCanvas extends Canvas {
                 lines[lineCount] = "";
                 // After a line break there is no width carried over from the previous line.
                 space = 0;
+                wordCompleted = false;
                 textLineWidth = 0;
                 startIndex = i + 1;
                 continue;

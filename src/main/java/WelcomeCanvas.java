@@ -12,7 +12,7 @@ final class WelcomeCanvas extends Canvas implements Runnable {
     private TheHammerPrince prince;
     Thread thread = new Thread(this);
     private boolean threadStarted;
-    private boolean visible;
+    private volatile boolean visible;
     private boolean promptReady;
     private boolean pulsing;
     private int frame;
@@ -224,6 +224,7 @@ final class WelcomeCanvas extends Canvas implements Runnable {
                     graphics.drawImage(this.logoImage, this.screenWidth / 2, this.screenHeight / 2, 3);
                     break;
                 }
+                case 2:
                 case 1: {
                     if (this.menuImage == null) {
                         this.menuImage = Image.createImage("/menu.jpg");

@@ -132,5 +132,12 @@ public class MenuTest {
         phone.key(Phone.UP);
         assertArrayEquals(new int[] {1, 1, 4}, new int[] {menu.selectedIndex, menu.topIndex, menu.bottomIndex});
         assertNotEquals(0, menu.topIndex);
+
+        while (menu.itemCount < 10) {
+            menu.addItem("More");
+        }
+        menu.removeItem(0);
+        assertEquals("a full menu loses its first row", 9, menu.itemCount);
+        assertEquals("Help", phone.menuRows()[0]);
     }
 }

@@ -116,5 +116,7 @@ public class RulesTest {
                 Arrays.toString(drawn("Score", 100, 4 | 8 | 1)));
         assertEquals("RIGHT wins over HCENTER", Arrays.toString(drawn("Score", 100, 8)),
                 Arrays.toString(drawn("Score", 100, 8 | 1)));
+        assertEquals("a glyph at the strip's left edge is drawn full height", Arrays.toString(new int[] {100, 106}),
+                Arrays.toString(drawn("!", 100, 4)));
     }
 }

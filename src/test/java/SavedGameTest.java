@@ -7,6 +7,8 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.microedition.rms.RecordStore;
+
 import org.junit.After;
 import org.junit.Test;
 
@@ -67,6 +69,22 @@ public class SavedGameTest {
 
         restart().toMenu(true);
         assertEquals("no Resume after a restart", 2, phone.midlet.menuScreen.itemCount);
+    }
+
+    @Test
+    public void aSaveAfterAnInterruptedOneStillFillsRecordThree() throws Exception {
+        phone = Phone.startKeepingStore();
+        RecordStore.deleteRecordStore("PI");
+        RecordStore store = RecordStore.openRecordStore("PI", true);
+        store.addRecord(new byte[] {0}, 0, 1);
+        store.addRecord(new byte[] {0}, 0, 1);
+        store.closeRecordStore();
+        phone.game.level = 2;
+        phone.game.health = 55;
+        phone.midlet.options.saveAll();
+
+        GameCanvas loaded = restart().game;
+        assertArrayEquals(new int[] {2, 55}, new int[] {loaded.level, loaded.health});
     }
 
     /** The GameCanvas instance fields record 3 holds: level, health and pickupCount onwards. */

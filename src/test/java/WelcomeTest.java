@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -20,12 +21,24 @@ public class WelcomeTest {
         phone = Phone.start();
         final WelcomeCanvas welcome = phone.midlet.settings;
         Phone.await("sound prompt ready", () -> (Boolean) Phone.get(welcome, "promptReady"));
+        assertNotEquals("the prompt is drawn while it waits", 0xFFFFFF, Phone.pixel(welcome::paint, 120, 100));
         phone.touch(30, 305);
         assertFalse("sound on", phone.midlet.options.sfxEnabled);
         Phone.await("front screen ready", () -> (Integer) Phone.get(welcome, "frame") > 5);
         phone.touch(120, 160);
         phone.awaitShown(phone.midlet.menuScreen);
         assertArrayEquals(new String[] {"New Game", "Info"}, phone.menuRows());
+    }
+
+    /** Another screen covers the logo for a while, as an incoming call does. */
+    @Test
+    public void welcomeGoesOnWhenShownAgainAfterAnotherScreen() throws InterruptedException {
+        phone = Phone.start();
+        phone.midlet.display.setCurrent(phone.midlet.textScreen);
+        phone.awaitShown(phone.midlet.textScreen);
+        Thread.sleep(2000);
+        phone.midlet.display.setCurrent(phone.midlet.settings);
+        phone.toMenu(true);
     }
 
     @Test
