@@ -2961,10 +2961,10 @@ final class GameCanvas
         // handlers only map screen regions to key codes, and all game logic stays in the key
         // handlers.
         if (levelComplete && x >= 0 && x <= 240 && y >= 0 && y <= 290) {
-            keyReleased(midlet.leftSoftKey);
+            keyReleased(midlet.rightSoftKey);
         }
         if (gameComplete && x >= 0 && x <= 240 && y >= 0 && y <= 290) {
-            keyReleased(midlet.leftSoftKey);
+            keyReleased(midlet.rightSoftKey);
         }
         if (gameOver && x >= 0 && x <= 240 && y >= 0 && y <= 290) {
             keyReleased(-7);
@@ -3014,10 +3014,10 @@ final class GameCanvas
 
     protected final void pointerPressed(int x, int y) {
         if (levelComplete && x >= 0 && x <= 240 && y >= 0 && y <= 290) {
-            keyPressed(midlet.leftSoftKey);
+            keyPressed(midlet.rightSoftKey);
         }
         if (gameComplete && x >= 0 && x <= 240 && y >= 0 && y <= 290) {
-            keyPressed(midlet.leftSoftKey);
+            keyPressed(midlet.rightSoftKey);
         }
         if (gameOver && x >= 0 && x <= 240 && y >= 0 && y <= 290) {
             keyPressed(-7);
@@ -3131,7 +3131,7 @@ final class GameCanvas
         }
         // The menu key pauses during play. On game over it returns to the menu without resume.
         // After a finished level it drops the end images and shows the score screen.
-        if (keyCode == midlet.leftSoftKey) {
+        if (keyCode == midlet.rightSoftKey) {
             if (!gameOver && !levelComplete && !gameComplete) {
                 requestPause();
             } else if (gameOver) {

@@ -91,7 +91,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
             }
         }
         // Bottom-left and bottom-right areas map to key codes -6 and -7; which one acts as each
-        // soft key depends on the values in game.leftSoftKey and rightSoftKey.
+        // soft key depends on the values in game.rightSoftKey and leftSoftKey.
         if (x >= 10 && x <= 55) {
             if (y >= 290 && y < 320) {
                 keyPressed(-6);
@@ -146,7 +146,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
      * below, so one press can both run a command and move the selection.
      */
     public final void keyPressed(int code) {
-        if (code == this.game.rightSoftKey || getGameAction(code) == Canvas.FIRE) {
+        if (code == this.game.leftSoftKey || getGameAction(code) == Canvas.FIRE) {
             if (this.game.exitRequested) {
                 // If the exit confirmation is showing, this key confirms the exit
                 this.game.destroyApp(true);
@@ -162,7 +162,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
 
                 this.commandListener.commandAction(this.primaryCommand, this);
             }
-        } else if (code == this.game.leftSoftKey) {
+        } else if (code == this.game.rightSoftKey) {
 
             if (this.game.exitRequested) {
                 this.game.exitRequested = false;

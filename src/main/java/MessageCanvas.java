@@ -325,7 +325,7 @@ public final class MessageCanvas extends Canvas {
 
         // The command listener is called only for the left command; the right command is never
         // dispatched here.
-        if ((keyCode == prince.rightSoftKey || getGameAction(keyCode) == 8) && leftCommand != null && commandListener != null) {
+        if ((keyCode == prince.leftSoftKey || getGameAction(keyCode) == 8) && leftCommand != null && commandListener != null) {
             commandListener.commandAction(leftCommand, this);
         }
 

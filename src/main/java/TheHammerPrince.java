@@ -32,8 +32,8 @@ public class TheHammerPrince extends MIDlet implements CommandListener {
     private Command endCommand = new Command("End", 7, 0);
     MessageCanvas textScreen = null;
     private Player one, backPlayer, two, three, four;
-    int rightSoftKey = -6;
-    int leftSoftKey = -7;
+    int leftSoftKey = -6;
+    int rightSoftKey = -7;
     int fireKey = -5;
     boolean exitRequested;
     boolean mainMenuShown = true;

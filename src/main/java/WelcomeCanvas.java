@@ -149,15 +149,15 @@ final class WelcomeCanvas extends Canvas implements Runnable {
     }
 
     public final void pointerPressed(int x, int y) {
-        // Touch areas assume the 240 by 320 layout. The left area sends rightSoftKey ("Yes") and
-        // the right one leftSoftKey ("No").
+        // Touch areas assume the 240 by 320 layout. The left area sends leftSoftKey ("Yes") and
+        // the right one rightSoftKey ("No").
         if (x >= 10 && x <= 50 && y >= 290 && y <= 320) {
             System.out.println("sound yes");
-            this.keyPressed(this.prince.rightSoftKey);
+            this.keyPressed(this.prince.leftSoftKey);
         }
         if (x >= 190 && x <= 230 && y >= 290 && y <= 320) {
             System.out.println("sound No");
-            this.keyPressed(this.prince.leftSoftKey);
+            this.keyPressed(this.prince.rightSoftKey);
         }
         // Any touch after the choice continues once frame passes 5, so a quick first touch is
         // ignored.
@@ -170,10 +170,10 @@ final class WelcomeCanvas extends Canvas implements Runnable {
 
     public final void pointerReleased(int x, int y) {
         if (x >= 10 && x <= 50 && y >= 290 && y <= 320) {
-            this.keyReleased(this.prince.rightSoftKey);
+            this.keyReleased(this.prince.leftSoftKey);
         }
         if (x >= 190 && x <= 230 && y >= 290 && y <= 320) {
-            this.keyReleased(this.prince.leftSoftKey);
+            this.keyReleased(this.prince.rightSoftKey);
         }
         if (x >= 0 && x <= 240 && y >= 0 && y <= 320 && this.soundChoiceMade) {
             if (this.frame > 5) {
@@ -187,7 +187,7 @@ final class WelcomeCanvas extends Canvas implements Runnable {
      * prompt has been shown.
      */
     public final void keyPressed(int key) {
-        if ((key == this.prince.rightSoftKey || key == this.prince.fireKey) && this.promptReady) {
+        if ((key == this.prince.leftSoftKey || key == this.prince.fireKey) && this.promptReady) {
             this.soundChoiceMade = true;
             this.state = 3;
             this.releaseMenuImages();
@@ -196,7 +196,7 @@ final class WelcomeCanvas extends Canvas implements Runnable {
             // disabled.
             this.prince.options.sfxEnabled = !this.pulsing;
         }
-        else if (key == this.prince.leftSoftKey && this.promptReady) {
+        else if (key == this.prince.rightSoftKey && this.promptReady) {
             this.soundChoiceMade = true;
             this.state = 3;
             this.releaseMenuImages();
