@@ -918,9 +918,9 @@ final class GameCanvas
      * frame wait.
      */
     public final void requestPause() {
-        if (!midlet.options.hintsEnabled) {
+        if (!midlet.options.paused) {
             pausePending = true;
-            midlet.options.hintsEnabled = true;
+            midlet.options.paused = true;
         }
     }
 
@@ -3135,8 +3135,8 @@ final class GameCanvas
             if (!gameOver && !levelComplete && !gameComplete) {
                 requestPause();
             } else if (gameOver) {
-                if (!midlet.options.hintsEnabled) {
-                    midlet.options.tutorialDone = false;
+                if (!midlet.options.paused) {
+                    midlet.options.canResume = false;
                 }
                 pausePending = true;
                 gameOver = false;

@@ -7,10 +7,10 @@ import javax.microedition.rms.RecordStoreNotFoundException;
 // Persists the two settings flags and the whole game state to the "PI" record store.
 public final class GameParamStore {
 
-    public boolean sfxEnabled;
-    public boolean musicEnabled;
-    public boolean hintsEnabled;
-    public boolean tutorialDone;
+    public boolean soundMuted;
+    public boolean musicMuted;
+    public boolean paused;
+    public boolean canResume;
     private boolean newStore;
     TheHammerPrince game;
 
@@ -27,8 +27,8 @@ public final class GameParamStore {
             raw = new ByteArrayOutputStream();
             dos = new DataOutputStream(raw);
 
-            dos.writeBoolean(tutorialDone);
-            dos.writeBoolean(hintsEnabled);
+            dos.writeBoolean(canResume);
+            dos.writeBoolean(paused);
 
             // writeByte keeps only the low 8 bits, so values outside -128..127 are stored
             // truncated; 300, for example, is stored as 44.
@@ -260,8 +260,8 @@ public final class GameParamStore {
             }
 
             // SOUND PARAMETER
-            if (!this.sfxEnabled) {
-                // The byte is inverted: 1 means the effect is disabled and 0 means enabled.
+            if (!this.soundMuted) {
+                // 1 means sound on and 0 means muted.
                 data[0] = 1;
             } else {
                 data[0] = 0;
@@ -272,7 +272,7 @@ public final class GameParamStore {
             writeRecord(rs, data, 1);
 
             // MUSIC PARAMETER
-            if (!this.musicEnabled) {
+            if (!this.musicMuted) {
                 data[0] = 1;
             } else {
                 data[0] = 0;

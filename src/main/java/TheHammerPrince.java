@@ -52,9 +52,9 @@ public class TheHammerPrince extends MIDlet implements CommandListener {
      * have been read for that choice.
      */
     public void refreshMenuState() {
-        if (options.tutorialDone) {
+        if (options.canResume) {
             resumeAvailable = true;
-        } else if (!options.tutorialDone) {
+        } else if (!options.canResume) {
             resumeAvailable = false;
         }
         showScreen(1);
@@ -147,7 +147,7 @@ public class TheHammerPrince extends MIDlet implements CommandListener {
                 currentScreen = screen;
                 break;
             case 10:
-                gameState.midlet.options.hintsEnabled = false;
+                gameState.midlet.options.paused = false;
                 gameState.playerX = gameState.screenWidth - 20;
                 gameState.playerY = 15;
                 // Level 1 only gets its target. Levels 2 and 3 share a target of 20000 and reset
@@ -185,12 +185,12 @@ public class TheHammerPrince extends MIDlet implements CommandListener {
                 currentScreen = screen;
                 break;
             case 13:
-                // Toggles the inverted sfx flag, saves it right away, and redraws the main menu
+                // Toggles soundMuted, saves it right away, and redraws the main menu
                 // while leaving currentScreen unchanged.
-                if (options.sfxEnabled) {
-                    options.sfxEnabled = false;
-                } else if (!options.sfxEnabled) {
-                    options.sfxEnabled = true;
+                if (options.soundMuted) {
+                    options.soundMuted = false;
+                } else if (!options.soundMuted) {
+                    options.soundMuted = true;
                 }
                 options.saveAll();
                 buildMenu(1);
@@ -203,8 +203,8 @@ public class TheHammerPrince extends MIDlet implements CommandListener {
                 // tutorial done and resets to level 1; otherwise the saved game goes on to its
                 // next level.
                 if (newGameRequested) {
-                    gameState.midlet.options.tutorialDone = true;
-                    gameState.midlet.options.hintsEnabled = false;
+                    gameState.midlet.options.canResume = true;
+                    gameState.midlet.options.paused = false;
                     gameState.level = 1;
                     gameState.resetLevelState();
                     gameState.placeObjects();
@@ -485,21 +485,21 @@ public class TheHammerPrince extends MIDlet implements CommandListener {
     }
 
     /**
-     * Pauses gameplay on a system interrupt unless hintsEnabled is set. The constructor and
-     * destroyApp also set hintsEnabled, so it controls pausing as well as hints.
+     * Pauses gameplay on a system interrupt unless paused is already set. The constructor and
+     * destroyApp also set paused.
      */
     protected void pauseApp() {
-        if (!options.hintsEnabled) {
+        if (!options.paused) {
             gameState.requestPause();
         }
     }
 
     /**
-     * Sets hintsEnabled before saving so the stored state reflects it. The short sleep comes
+     * Sets paused before saving so the stored state reflects it. The short sleep comes
      * before saveAll, and notifyDestroyed is always reached.
      */
     protected void destroyApp(boolean unconditional) {
-        options.hintsEnabled = true;
+        options.paused = true;
         try {
             Thread.sleep(50);
         } catch (Exception e) {
@@ -571,7 +571,7 @@ public class TheHammerPrince extends MIDlet implements CommandListener {
                 } else if (gameState.level == 3) {
                     gameState.scoreRecorded = false;
                     resumeAvailable = false;
-                    options.tutorialDone = false;
+                    options.canResume = false;
                     showScreen(1);
                     menuScreen.selectedIndex = 0;
                 }
@@ -585,9 +585,7 @@ public class TheHammerPrince extends MIDlet implements CommandListener {
 
     public void playTrack(int trackID) {
         try {
-            // Sound is muted when sfxEnabled is true. The constructor sets sfxEnabled to false
-            // when record 1 holds 1, so the flag works inverted relative to its name.
-            if (options.sfxEnabled) {
+            if (options.soundMuted) {
                 return;
             }
             switch (trackID) {
@@ -767,31 +765,31 @@ public class TheHammerPrince extends MIDlet implements CommandListener {
             // Records 1 and 2 hold the sound flags, record 3 the saved game
             if ((recordCount = dB.getNumRecords()) < 3) {
                 dB.closeRecordStore();
-                params.hintsEnabled = true;
-                params.tutorialDone = false;
-                params.sfxEnabled = false;
-                params.musicEnabled = false;
+                params.paused = true;
+                params.canResume = false;
+                params.soundMuted = false;
+                params.musicMuted = false;
                 params.saveAll();
             } else {
                 // A stored byte of 1 maps to false. Any other value, including 0, maps to true.
                 byte[] setting = dB.getRecord(1);
                 if (setting[0] == 1) {
-                    params.sfxEnabled = false;
+                    params.soundMuted = false;
                 } else {
-                    params.sfxEnabled = true;
+                    params.soundMuted = true;
                 }
                 setting = dB.getRecord(2);
                 if (setting[0] == 1) {
-                    params.musicEnabled = false;
+                    params.musicMuted = false;
                 } else {
-                    params.musicEnabled = true;
+                    params.musicMuted = true;
                 }
                 setting = dB.getRecord(3);
                 DataInputStream in = null;
                 try {
                     in = new DataInputStream(new ByteArrayInputStream(setting));
-                    params.tutorialDone = in.readBoolean();
-                    params.hintsEnabled = in.readBoolean();
+                    params.canResume = in.readBoolean();
+                    params.paused = in.readBoolean();
                     params.game.gameState.level = in.readByte();
                     params.game.gameState.health = in.readByte();
                     params.game.gameState.pickupCount = in.readByte();

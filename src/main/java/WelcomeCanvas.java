@@ -194,7 +194,7 @@ final class WelcomeCanvas extends Canvas implements Runnable {
             this.promptReady = false;
             // Yes keeps pulsing true, so sound is enabled; No clears pulsing first, so sound is
             // disabled.
-            this.prince.options.sfxEnabled = !this.pulsing;
+            this.prince.options.soundMuted = !this.pulsing;
         }
         else if (key == this.prince.rightSoftKey && this.promptReady) {
             this.soundChoiceMade = true;
@@ -202,7 +202,7 @@ final class WelcomeCanvas extends Canvas implements Runnable {
             this.releaseMenuImages();
             this.promptReady = false;
             this.pulsing = false;
-            this.prince.options.sfxEnabled = !this.pulsing;
+            this.prince.options.soundMuted = !this.pulsing;
         }
         else if (this.soundChoiceMade && this.frame > 5) {
             this.frame = 0;

@@ -46,7 +46,7 @@ public class MenuTest {
         Phone.await("Yes closes the MIDlet", () -> MIDletBridge.getCurrentMIDlet() != phone.midlet);
 
         Phone next = Phone.startKeepingStore();
-        assertTrue("the exit saved the sound choice", next.midlet.options.sfxEnabled);
+        assertTrue("the exit saved the sound choice", next.midlet.options.soundMuted);
         phone = next;
     }
 

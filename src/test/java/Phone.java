@@ -220,7 +220,7 @@ final class Phone {
     void pause() {
         key(NO);
         awaitShown(midlet.menuScreen);
-        await("game loop parked", () -> midlet.options.hintsEnabled && !(Boolean) get(game, "running"));
+        await("game loop parked", () -> midlet.options.paused && !(Boolean) get(game, "running"));
     }
 
     interface Painter {

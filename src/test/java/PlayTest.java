@@ -135,7 +135,7 @@ public class PlayTest {
         Phone.await("health 0 is game over", () -> GameCanvas.gameOver);
         phone.key(Phone.NO);
         phone.awaitShown(phone.midlet.menuScreen);
-        assertFalse(phone.midlet.options.tutorialDone);
+        assertFalse(phone.midlet.options.canResume);
         assertEquals("no Resume row", 2, phone.midlet.menuScreen.itemCount);
     }
 
@@ -160,7 +160,7 @@ public class PlayTest {
 
         MIDletBridge.getMIDletAccess(phone.midlet).pauseApp();
         phone.awaitShown(phone.midlet.menuScreen);
-        assertTrue(phone.midlet.options.tutorialDone);
+        assertTrue(phone.midlet.options.canResume);
         phone.choose("Resume");
         phone.awaitShown(game);
         phone.awaitProgress();

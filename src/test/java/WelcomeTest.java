@@ -23,7 +23,7 @@ public class WelcomeTest {
         Phone.await("sound prompt ready", () -> (Boolean) Phone.get(welcome, "promptReady"));
         assertNotEquals("the prompt is drawn while it waits", 0xFFFFFF, Phone.pixel(welcome::paint, 120, 100));
         phone.touch(30, 305);
-        assertFalse("sound on", phone.midlet.options.sfxEnabled);
+        assertFalse("sound on", phone.midlet.options.soundMuted);
         Phone.await("front screen ready", () -> (Integer) Phone.get(welcome, "frame") > 5);
         phone.touch(120, 160);
         phone.awaitShown(phone.midlet.menuScreen);
@@ -45,7 +45,7 @@ public class WelcomeTest {
     public void noByKeyMutesTheGame() {
         phone = Phone.start();
         phone.toMenu(false);
-        assertTrue("muted", phone.midlet.options.sfxEnabled);
+        assertTrue("muted", phone.midlet.options.soundMuted);
         assertArrayEquals(new String[] {"New Game", "Info"}, phone.menuRows());
     }
 }
