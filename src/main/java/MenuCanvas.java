@@ -217,12 +217,12 @@ public final class MenuCanvas extends Canvas implements Runnable {
 
         // Ends the welcome thread and drops the other screens' images before loading this menu's
         // images, to lower peak memory.
-        if (this.game.settings.thread != null) {
-            this.game.settings.thread = null;
+        if (this.game.welcomeScreen.thread != null) {
+            this.game.welcomeScreen.thread = null;
         }
 
-        this.game.settings.releaseMenuImages();
-        this.game.settings.releaseAllImages();
+        this.game.welcomeScreen.releaseMenuImages();
+        this.game.welcomeScreen.releaseAllImages();
         this.game.textScreen.releaseImages();
         this.game.gameState.releaseImages();
 

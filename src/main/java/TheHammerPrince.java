@@ -20,7 +20,7 @@ public class TheHammerPrince extends MIDlet implements CommandListener {
 
     public Display display;
     public GameCanvas gameState;
-    WelcomeCanvas settings;
+    WelcomeCanvas welcomeScreen;
     public GameParamStore options;
     int currentScreen;
     private boolean resumeAvailable = false;
@@ -130,7 +130,7 @@ public class TheHammerPrince extends MIDlet implements CommandListener {
     public void showScreen(int screen) {
         switch (screen) {
             case 0:
-                display.setCurrent(settings);
+                display.setCurrent(welcomeScreen);
                 currentScreen = 0;
                 break;
             case 1:
@@ -749,7 +749,7 @@ public class TheHammerPrince extends MIDlet implements CommandListener {
         display = Display.getDisplay(this);
         options = new GameParamStore(this);
         BitmapFont.load();
-        settings = new WelcomeCanvas(this);
+        welcomeScreen = new WelcomeCanvas(this);
         gameState = new GameCanvas(this);
         // The store is created a second time here, after the canvases exist. params and everything
         // loaded below refer to this instance, not the one made at the start of the constructor.

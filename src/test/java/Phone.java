@@ -79,7 +79,7 @@ final class Phone {
         Object midlet = MIDletBridge.getCurrentMIDlet();
         Assert.assertTrue("the host started the MIDlet", midlet instanceof TheHammerPrince && midlet != before);
         final Phone phone = new Phone((TheHammerPrince) midlet);
-        await("welcome screen shown", () -> phone.current() == phone.midlet.settings);
+        await("welcome screen shown", () -> phone.current() == phone.midlet.welcomeScreen);
         return phone;
     }
 
@@ -165,7 +165,7 @@ final class Phone {
 
     /** Welcome screen: waits for the sound prompt, answers it, then opens the main menu. */
     void toMenu(boolean sound) {
-        final WelcomeCanvas welcome = midlet.settings;
+        final WelcomeCanvas welcome = midlet.welcomeScreen;
         await("sound prompt ready", () -> (Boolean) get(welcome, "promptReady"));
         key(sound ? YES : NO);
         await("front screen ready", () -> (Integer) get(welcome, "frame") > 5);

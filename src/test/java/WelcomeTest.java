@@ -19,7 +19,7 @@ public class WelcomeTest {
     @Test
     public void yesByTouchKeepsSoundOnAndATouchOpensTheMenu() {
         phone = Phone.start();
-        final WelcomeCanvas welcome = phone.midlet.settings;
+        final WelcomeCanvas welcome = phone.midlet.welcomeScreen;
         Phone.await("sound prompt ready", () -> (Boolean) Phone.get(welcome, "promptReady"));
         assertNotEquals("the prompt is drawn while it waits", 0xFFFFFF, Phone.pixel(welcome::paint, 120, 100));
         phone.touch(30, 305);
@@ -37,7 +37,7 @@ public class WelcomeTest {
         phone.midlet.display.setCurrent(phone.midlet.textScreen);
         phone.awaitShown(phone.midlet.textScreen);
         Thread.sleep(2000);
-        phone.midlet.display.setCurrent(phone.midlet.settings);
+        phone.midlet.display.setCurrent(phone.midlet.welcomeScreen);
         phone.toMenu(true);
     }
 
