@@ -102,14 +102,13 @@ public final class BitmapFont {
         }
         int width = 0;
         int len = text.length();
-        Image chrImg = fontImage;
         for (int i = 0; i < len; i++) {
             char c = text.charAt(i);
             if (c > 32 && c < 127) {
                 // Clip to one glyph cell, then draw the whole strip shifted left by the glyph's
                 // offset so only that glyph shows through.
-                g.setClip(xpos + width, y, charWidths[c - 33], chrImg.getHeight());
-                g.drawImage(chrImg, xpos + width - charOffsets[c - 33], y, 0);
+                g.setClip(xpos + width, y, charWidths[c - 33], fontImage.getHeight());
+                g.drawImage(fontImage, xpos + width - charOffsets[c - 33], y, 0);
                 width += charWidths[c - 33];
             } else {
                 width += charWidth(c);

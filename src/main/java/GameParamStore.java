@@ -244,8 +244,7 @@ public final class GameParamStore {
      * logged.
      */
     public final void saveAll() {
-        byte[] data = null;
-        data = new byte[1];
+        byte[] data = new byte[1];
 
         try {
             RecordStore rs = RecordStore.openRecordStore("PI", true);

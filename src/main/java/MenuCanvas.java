@@ -305,8 +305,6 @@ public final class MenuCanvas extends Canvas implements Runnable {
 
     public final void paint(Graphics g) {
         try {
-            TheHammerPrince.doNothing();
-
             g.setFont(this.font);
             int blockItems = 0;
 

@@ -48,10 +48,10 @@ public final class MessageCanvas extends Canvas {
     public MessageCanvas(TheHammerPrince prince) {
         // Starts with room for five lines; ensureCapacity grows it by five as wrapText needs more.
         lines = new String[] {null, null, null, null, null};
-        iconOffsetX = (byte) 6;
-        iconOffsetY = (byte) 87;
-        messageTextOffset = (byte) 101;
-        statsOffset = (byte) -10;
+        iconOffsetX = 6;
+        iconOffsetY = 87;
+        messageTextOffset = 101;
+        statsOffset = -10;
         System.out.println("inside Aform");
         this.setFullScreenMode(true);
         font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
@@ -76,18 +76,14 @@ public final class MessageCanvas extends Canvas {
     }
 
     public final void paint(Graphics graphics) {
-        TheHammerPrince.doNothing();
-
         try {
             graphics.setFont(font);
             textY = 1;
             drawnCount = 0;
             if (background != null) {
-                if (background != null) {
-                    // The background is drawn with the anchor used by the menu screen, so both
-                    // screens place it the same way.
-                    graphics.drawImage(background, 0, 0, prince.menuScreen.anchorFlags);
-                }
+                // The background is drawn with the anchor used by the menu screen, so both
+                // screens place it the same way.
+                graphics.drawImage(background, 0, 0, prince.menuScreen.anchorFlags);
             } else {
                 graphics.setColor(0, 0, 0);
                 graphics.fillRect(0, 0, width, height);
@@ -121,40 +117,38 @@ public final class MessageCanvas extends Canvas {
                     }
                 }
             }
-            else if (prince.gameState.scoreRecorded) {
+            else {
                 textY = panelTop + 10;
-                Graphics gfx = graphics;
-                MessageCanvas message = this;
                 if (prince.gameState.level == 1) {
                     // The three level branches differ only in the pickup label. The multipliers
                     // are shown as text; the products come already computed from gameState.
-                    BitmapFont.drawText(gfx, "Star Pts. : " + message.prince.gameState.pickupCount + " x " + "200" + "=" + message.prince.gameState.pickupBonus, message.textX, message.textY, 4 | 16);
-                    BitmapFont.drawText(gfx, "Life Pts. : " + message.prince.gameState.health + " x " + "50" + "=" + message.prince.gameState.healthBonus, message.textX, message.textY + 20, 4 | 16);
-                    BitmapFont.drawText(gfx, "Object Pts. : " + message.prince.gameState.score, message.textX, message.textY + 40, 4 | 16);
-                    BitmapFont.drawText(gfx, "Level Up : 1000", message.textX, message.textY + 60, 4 | 16);
-                    gfx.setColor(0, 0, 0);
-                    gfx.drawLine(message.textX - 3, message.textY + 80, message.width - 20, message.textY + 80);
-                    BitmapFont.drawText(gfx, "Level Score : " + message.prince.gameState.totalBonus, message.textX, message.textY + 90, 4 | 16);
-                    BitmapFont.drawText(gfx, "Total Score : " + message.prince.gameState.totalScore, message.textX, message.textY + 110, 4 | 16);
-                } else if (message.prince.gameState.level == 2) {
+                    BitmapFont.drawText(graphics, "Star Pts. : " + prince.gameState.pickupCount + " x " + "200" + "=" + prince.gameState.pickupBonus, textX, textY, 4 | 16);
+                    BitmapFont.drawText(graphics, "Life Pts. : " + prince.gameState.health + " x " + "50" + "=" + prince.gameState.healthBonus, textX, textY + 20, 4 | 16);
+                    BitmapFont.drawText(graphics, "Object Pts. : " + prince.gameState.score, textX, textY + 40, 4 | 16);
+                    BitmapFont.drawText(graphics, "Level Up : 1000", textX, textY + 60, 4 | 16);
+                    graphics.setColor(0, 0, 0);
+                    graphics.drawLine(textX - 3, textY + 80, width - 20, textY + 80);
+                    BitmapFont.drawText(graphics, "Level Score : " + prince.gameState.totalBonus, textX, textY + 90, 4 | 16);
+                    BitmapFont.drawText(graphics, "Total Score : " + prince.gameState.totalScore, textX, textY + 110, 4 | 16);
+                } else if (prince.gameState.level == 2) {
 
-                    BitmapFont.drawText(gfx, "Feather Pts. : " + message.prince.gameState.pickupCount + " x " + "200" + "=" + message.prince.gameState.pickupBonus, message.textX, message.textY, 4 | 16);
-                    BitmapFont.drawText(gfx, "Life Pts. : " + message.prince.gameState.health + " x " + "50" + "=" + message.prince.gameState.healthBonus, message.textX, message.textY + 20, 4 | 16);
-                    BitmapFont.drawText(gfx, "Object Pts. : " + message.prince.gameState.score, message.textX, message.textY + 40, 4 | 16);
-                    BitmapFont.drawText(gfx, "Level Up : 1000", message.textX, message.textY + 60, 4 | 16);
-                    gfx.setColor(0, 0, 0);
-                    gfx.drawLine(message.textX - 3, message.textY + 80, message.width - 20, message.textY + 80);
-                    BitmapFont.drawText(gfx, "Level Score : " + message.prince.gameState.totalBonus, message.textX, message.textY + 90, 4 | 16);
-                    BitmapFont.drawText(gfx, "Total Score : " + message.prince.gameState.totalScore, message.textX, message.textY + 110, 4 | 16);
-                } else if (message.prince.gameState.level == 3) {
-                    BitmapFont.drawText(gfx, "Seeds Pts. : " + message.prince.gameState.pickupCount + " x " + "200" + "=" + message.prince.gameState.pickupBonus, message.textX, message.textY, 4 | 16);
-                    BitmapFont.drawText(gfx, "Life Pts. : " + message.prince.gameState.health + " x " + "50" + "=" + message.prince.gameState.healthBonus, message.textX, message.textY + 20, 4 | 16);
-                    BitmapFont.drawText(gfx, "Object Pts. : " + message.prince.gameState.score, message.textX, message.textY + 40, 4 | 16);
-                    BitmapFont.drawText(gfx, "Level Up : 1000", message.textX, message.textY + 60, 4 | 16);
-                    gfx.setColor(0, 0, 0);
-                    gfx.drawLine(message.textX - 3, message.textY + 80, message.width - 20, message.textY + 80);
-                    BitmapFont.drawText(gfx, "Level Score : " + message.prince.gameState.totalBonus, message.textX, message.textY + 90, 4 | 16);
-                    BitmapFont.drawText(gfx, "Total Score : " + message.prince.gameState.totalScore, message.textX, message.textY + 110, 4 | 16);
+                    BitmapFont.drawText(graphics, "Feather Pts. : " + prince.gameState.pickupCount + " x " + "200" + "=" + prince.gameState.pickupBonus, textX, textY, 4 | 16);
+                    BitmapFont.drawText(graphics, "Life Pts. : " + prince.gameState.health + " x " + "50" + "=" + prince.gameState.healthBonus, textX, textY + 20, 4 | 16);
+                    BitmapFont.drawText(graphics, "Object Pts. : " + prince.gameState.score, textX, textY + 40, 4 | 16);
+                    BitmapFont.drawText(graphics, "Level Up : 1000", textX, textY + 60, 4 | 16);
+                    graphics.setColor(0, 0, 0);
+                    graphics.drawLine(textX - 3, textY + 80, width - 20, textY + 80);
+                    BitmapFont.drawText(graphics, "Level Score : " + prince.gameState.totalBonus, textX, textY + 90, 4 | 16);
+                    BitmapFont.drawText(graphics, "Total Score : " + prince.gameState.totalScore, textX, textY + 110, 4 | 16);
+                } else if (prince.gameState.level == 3) {
+                    BitmapFont.drawText(graphics, "Seeds Pts. : " + prince.gameState.pickupCount + " x " + "200" + "=" + prince.gameState.pickupBonus, textX, textY, 4 | 16);
+                    BitmapFont.drawText(graphics, "Life Pts. : " + prince.gameState.health + " x " + "50" + "=" + prince.gameState.healthBonus, textX, textY + 20, 4 | 16);
+                    BitmapFont.drawText(graphics, "Object Pts. : " + prince.gameState.score, textX, textY + 40, 4 | 16);
+                    BitmapFont.drawText(graphics, "Level Up : 1000", textX, textY + 60, 4 | 16);
+                    graphics.setColor(0, 0, 0);
+                    graphics.drawLine(textX - 3, textY + 80, width - 20, textY + 80);
+                    BitmapFont.drawText(graphics, "Level Score : " + prince.gameState.totalBonus, textX, textY + 90, 4 | 16);
+                    BitmapFont.drawText(graphics, "Total Score : " + prince.gameState.totalScore, textX, textY + 110, 4 | 16);
                 }
             }
             if (bottomBar != null) {
@@ -276,7 +270,6 @@ public final class MessageCanvas extends Canvas {
         if (index == lines.length) {
             String[] temp = new String[lines.length + 5];
             System.arraycopy(lines, 0, temp, 0, lines.length);
-            lines = null;
             lines = temp;
             System.gc();
         }

@@ -54,7 +54,7 @@ public class TheHammerPrince extends MIDlet implements CommandListener {
     public void refreshMenuState() {
         if (options.canResume) {
             resumeAvailable = true;
-        } else if (!options.canResume) {
+        } else {
             resumeAvailable = false;
         }
         showScreen(1);
@@ -136,9 +136,6 @@ public class TheHammerPrince extends MIDlet implements CommandListener {
             case 1:
             case 12:
                 buildMenu(screen);
-                if (screen != 1 && screen / 100 != 0) {
-                    int parentScreenCode = screen / 1000;
-                }
 
                 // Asking again for the canvas already shown would make the host hide it.
                 if (display.getCurrent() != menuScreen) {
@@ -189,7 +186,7 @@ public class TheHammerPrince extends MIDlet implements CommandListener {
                 // while leaving currentScreen unchanged.
                 if (options.soundMuted) {
                     options.soundMuted = false;
-                } else if (!options.soundMuted) {
+                } else {
                     options.soundMuted = true;
                 }
                 options.saveAll();
@@ -527,7 +524,6 @@ public class TheHammerPrince extends MIDlet implements CommandListener {
                 }
                 savedCursor = menuScreen.selectedIndex;
             } else {
-                int screenCode = currentScreen / 100;
                 selectedID = menuScreen.selectedIndex;
             }
             // The last main-menu row (index 2 with Resume, 1 without) is Info. The cursor is
@@ -742,9 +738,6 @@ public class TheHammerPrince extends MIDlet implements CommandListener {
         }
     }
 
-    public static void doNothing() {
-    }
-
     public TheHammerPrince() {
         display = Display.getDisplay(this);
         options = new GameParamStore(this);
@@ -761,9 +754,8 @@ public class TheHammerPrince extends MIDlet implements CommandListener {
             // complete save exists yet, so defaults are written through saveAll instead of being
             // read.
             dB = RecordStore.openRecordStore("PI", true);
-            final int recordCount;
             // Records 1 and 2 hold the sound flags, record 3 the saved game
-            if ((recordCount = dB.getNumRecords()) < 3) {
+            if (dB.getNumRecords() < 3) {
                 dB.closeRecordStore();
                 params.paused = true;
                 params.canResume = false;

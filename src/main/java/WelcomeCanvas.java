@@ -35,9 +35,9 @@ final class WelcomeCanvas extends Canvas implements Runnable {
         promptReady = false;
         pulsing = true;
         frame = 1;
-        state = (byte) 0;
-        yOffset = (byte) 10;
-        buttonOffset = (byte) 6;
+        state = 0;
+        yOffset = 10;
+        buttonOffset = 6;
         System.out.println("inside welcomecanvas");
         this.setFullScreenMode(true);
         this.prince = prince;
@@ -211,7 +211,6 @@ final class WelcomeCanvas extends Canvas implements Runnable {
     }
 
     public final void paint(Graphics graphics) {
-        TheHammerPrince.doNothing();
         try {
             graphics.setFont(this.font);
             switch (this.state) {
