@@ -78,11 +78,11 @@ public final class BitmapFont {
      */
     static void drawText(Graphics g, String text, int x, int y, int anchor) {
         int horizontal = 0;
-        if ((4 & anchor) != 0) {
+        if ((Graphics.LEFT & anchor) != 0) {
             horizontal = 1;
-        } else if ((8 & anchor) != 0) {
+        } else if ((Graphics.RIGHT & anchor) != 0) {
             horizontal = 2;
-        } else if ((1 & anchor) != 0) {
+        } else if ((Graphics.HCENTER & anchor) != 0) {
             horizontal = 3;
         }
         int xpos = x;

@@ -307,7 +307,7 @@ final class GameCanvas
     public GameCanvas(TheHammerPrince midlet) {
         System.out.println("inside game canvas");
         this.midlet = midlet;
-        scoreFont = Font.getFont(0, 0, 8);
+        scoreFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         screenWidth = WelcomeCanvas.screenWidth;
         screenHeight = WelcomeCanvas.screenHeight;
         random = new RangedRandom();
@@ -2933,23 +2933,21 @@ final class GameCanvas
             movingUp = false;
             movingDown = false;
         }
-        // Digit keys use the standard codes 48..57. Game actions follow the Canvas constants: 1 is
-        // UP, 2 is LEFT, 5 is RIGHT, 6 is DOWN, 8 is FIRE. Releasing down on level 1 gives the
-        // final boost push.
-        if ((keyCode == 50 || keyCode == 121 || getGameAction(keyCode) == 6) && level == 1) {
+        // Releasing down on level 1 gives the final boost push.
+        if ((keyCode == Canvas.KEY_NUM2 || keyCode == 121 || getGameAction(keyCode) == Canvas.DOWN) && level == 1) {
             boostPulse = true;
         }
-        if ((keyCode == 54 || keyCode == 116 || getGameAction(keyCode) == 5) && level == 2) {
+        if ((keyCode == Canvas.KEY_NUM6 || keyCode == 116 || getGameAction(keyCode) == Canvas.RIGHT) && level == 2) {
             boostPulse = true;
             falling = true;
             bgReturning = true;
         }
         // Releasing left starts the fall and the background return on any level.
-        if (keyCode == 52 || keyCode == 114 || getGameAction(keyCode) == 2) {
+        if (keyCode == Canvas.KEY_NUM4 || keyCode == 114 || getGameAction(keyCode) == Canvas.LEFT) {
             falling = true;
             bgReturning = true;
         }
-        if ((keyCode == 56 || getGameAction(keyCode) == 1) && level == 2) {
+        if ((keyCode == Canvas.KEY_NUM8 || getGameAction(keyCode) == Canvas.UP) && level == 2) {
             rising = false;
             falling = true;
             bgReturning = true;
@@ -2967,7 +2965,7 @@ final class GameCanvas
             keyReleased(midlet.rightSoftKey);
         }
         if (gameOver && x >= 0 && x <= 240 && y >= 0 && y <= 290) {
-            keyReleased(-7);
+            keyReleased(midlet.rightSoftKey);
         }
         // The level 1 on-screen layout: left button bottom-left, right button bottom-right, upper
         // half moves up, lower half moves down.
@@ -3008,7 +3006,7 @@ final class GameCanvas
         }
         // The pause button region in the top-right corner is the same on every level.
         if ((level == 1 || level == 2 || level == 3) && x > 200 && x < 240 && y > 30 && y < 65) {
-            keyReleased(-7);
+            keyReleased(midlet.rightSoftKey);
         }
     }
 
@@ -3020,7 +3018,7 @@ final class GameCanvas
             keyPressed(midlet.rightSoftKey);
         }
         if (gameOver && x >= 0 && x <= 240 && y >= 0 && y <= 290) {
-            keyPressed(-7);
+            keyPressed(midlet.rightSoftKey);
         }
         if (level == 1) {
             if (x > 2 && x < 44 && y > 275 && y < 320) {
@@ -3059,7 +3057,7 @@ final class GameCanvas
             }
         }
         if ((level == 1 || level == 2 || level == 3) && x > 200 && x < 240 && y > 30 && y < 65) {
-            keyPressed(-7);
+            keyPressed(midlet.rightSoftKey);
         }
     }
 
@@ -3067,13 +3065,13 @@ final class GameCanvas
         // The nested checks pick out one key group at a time: left, right, down, up, fire, then
         // the 1 key. Each group's else branch holds that group's per-level action. Left falls
         // through to the final else.
-        if (keyCode != 52 && keyCode != 114 && getGameAction(keyCode) != 2) {
-            if (keyCode != 54 && keyCode != 116 && getGameAction(keyCode) != 5) {
-                if (keyCode != 56 && keyCode != 121 && getGameAction(keyCode) != 6) {
-                    if (keyCode != 50 && getGameAction(keyCode) != 1) {
-                        if (keyCode != 53 && keyCode != -5 && getGameAction(keyCode) != 8) {
+        if (keyCode != Canvas.KEY_NUM4 && keyCode != 114 && getGameAction(keyCode) != Canvas.LEFT) {
+            if (keyCode != Canvas.KEY_NUM6 && keyCode != 116 && getGameAction(keyCode) != Canvas.RIGHT) {
+                if (keyCode != Canvas.KEY_NUM8 && keyCode != 121 && getGameAction(keyCode) != Canvas.DOWN) {
+                    if (keyCode != Canvas.KEY_NUM2 && getGameAction(keyCode) != Canvas.UP) {
+                        if (keyCode != Canvas.KEY_NUM5 && keyCode != midlet.fireKey && getGameAction(keyCode) != Canvas.FIRE) {
                             // On level 3, key 1 swings a thrown club when one is held.
-                            if ((keyCode == 49 || keyCode == 49) && level == 3 && gadaCount > 0) {
+                            if (keyCode == Canvas.KEY_NUM1 && level == 3 && gadaCount > 0) {
                                 swinging = true;
                                 gadaUseCount++;
                                 // Every third swing uses up one club.
@@ -3168,7 +3166,7 @@ final class GameCanvas
             }
         }
         // Key 0 ends the current level at once. On level 3 it completes the game.
-        if (keyCode == 48) {
+        if (keyCode == Canvas.KEY_NUM0) {
             if (level <= 2) {
                 levelComplete = true;
                 return;

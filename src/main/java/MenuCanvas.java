@@ -378,9 +378,9 @@ public final class MenuCanvas extends Canvas implements Runnable {
 
     public final void addCommand(Command command) {
         int commandType = command.getCommandType();
-        // Command types 2, 3 and 7 (BACK, CANCEL, STOP in MIDP) become the secondary command;
-        // every other type replaces the primary one. Only one command of each kind is kept.
-        if (commandType != 2 && commandType != 3 && commandType != 7) {
+        // BACK, CANCEL and EXIT commands become the secondary command; every other type replaces
+        // the primary one. Only one command of each kind is kept.
+        if (commandType != Command.BACK && commandType != Command.CANCEL && commandType != Command.EXIT) {
             this.primaryCommand = command;
         } else {
             this.secondaryCommand = command;

@@ -90,26 +90,26 @@ public final class MessageCanvas extends Canvas {
             }
             if (message != null) {
                 if (selectionBar != null) {
-                    graphics.drawImage(selectionBar, (width / 2) + iconOffsetX, messageY + iconOffsetY, 16 | 1);
+                    graphics.drawImage(selectionBar, (width / 2) + iconOffsetX, messageY + iconOffsetY, Graphics.TOP | Graphics.HCENTER);
                 }
-                BitmapFont.drawText(graphics, message, width / 2, messageY + messageTextOffset, 2 | 1);
+                BitmapFont.drawText(graphics, message, width / 2, messageY + messageTextOffset, Graphics.VCENTER | Graphics.HCENTER);
             }
             textY = 13;
             if (!prince.gameState.scoreRecorded) {
                 // Menu screen 120 shows only the total score, centered.
                 if (prince.currentScreen == 120) {
-                    BitmapFont.drawText(graphics, "" + prince.gameState.totalScore, width / 2, height / 2 + statsOffset, 16 | 1);
+                    BitmapFont.drawText(graphics, "" + prince.gameState.totalScore, width / 2, height / 2 + statsOffset, Graphics.TOP | Graphics.HCENTER);
                 } else {
                     textY = panelTop + 10;
                     if (lineCount == 1) {
-                        BitmapFont.drawText(graphics, lines[0], width / 2, textY, 16 | 1);
+                        BitmapFont.drawText(graphics, lines[0], width / 2, textY, Graphics.TOP | Graphics.HCENTER);
                     } else {
                         drawnCount = scrollOffset;
                         // Lines are drawn from scrollOffset while the next line still ends above
                         // the bottom margin (y < 240 at 320 high). lastVisibleLine records where
                         // drawing stopped, for scrolling.
                         while (drawnCount < lineCount && textY + lineSpacing < height - bottomMargin) {
-                            BitmapFont.drawText(graphics, lines[drawnCount], textX, textY, 4 | 16);
+                            BitmapFont.drawText(graphics, lines[drawnCount], textX, textY, Graphics.LEFT | Graphics.TOP);
                             textY += lineSpacing;
                             drawnCount++;
                         }
@@ -122,33 +122,33 @@ public final class MessageCanvas extends Canvas {
                 if (prince.gameState.level == 1) {
                     // The three level branches differ only in the pickup label. The multipliers
                     // are shown as text; the products come already computed from gameState.
-                    BitmapFont.drawText(graphics, "Star Pts. : " + prince.gameState.pickupCount + " x " + "200" + "=" + prince.gameState.pickupBonus, textX, textY, 4 | 16);
-                    BitmapFont.drawText(graphics, "Life Pts. : " + prince.gameState.health + " x " + "50" + "=" + prince.gameState.healthBonus, textX, textY + 20, 4 | 16);
-                    BitmapFont.drawText(graphics, "Object Pts. : " + prince.gameState.score, textX, textY + 40, 4 | 16);
-                    BitmapFont.drawText(graphics, "Level Up : 1000", textX, textY + 60, 4 | 16);
+                    BitmapFont.drawText(graphics, "Star Pts. : " + prince.gameState.pickupCount + " x " + "200" + "=" + prince.gameState.pickupBonus, textX, textY, Graphics.LEFT | Graphics.TOP);
+                    BitmapFont.drawText(graphics, "Life Pts. : " + prince.gameState.health + " x " + "50" + "=" + prince.gameState.healthBonus, textX, textY + 20, Graphics.LEFT | Graphics.TOP);
+                    BitmapFont.drawText(graphics, "Object Pts. : " + prince.gameState.score, textX, textY + 40, Graphics.LEFT | Graphics.TOP);
+                    BitmapFont.drawText(graphics, "Level Up : 1000", textX, textY + 60, Graphics.LEFT | Graphics.TOP);
                     graphics.setColor(0, 0, 0);
                     graphics.drawLine(textX - 3, textY + 80, width - 20, textY + 80);
-                    BitmapFont.drawText(graphics, "Level Score : " + prince.gameState.totalBonus, textX, textY + 90, 4 | 16);
-                    BitmapFont.drawText(graphics, "Total Score : " + prince.gameState.totalScore, textX, textY + 110, 4 | 16);
+                    BitmapFont.drawText(graphics, "Level Score : " + prince.gameState.totalBonus, textX, textY + 90, Graphics.LEFT | Graphics.TOP);
+                    BitmapFont.drawText(graphics, "Total Score : " + prince.gameState.totalScore, textX, textY + 110, Graphics.LEFT | Graphics.TOP);
                 } else if (prince.gameState.level == 2) {
 
-                    BitmapFont.drawText(graphics, "Feather Pts. : " + prince.gameState.pickupCount + " x " + "200" + "=" + prince.gameState.pickupBonus, textX, textY, 4 | 16);
-                    BitmapFont.drawText(graphics, "Life Pts. : " + prince.gameState.health + " x " + "50" + "=" + prince.gameState.healthBonus, textX, textY + 20, 4 | 16);
-                    BitmapFont.drawText(graphics, "Object Pts. : " + prince.gameState.score, textX, textY + 40, 4 | 16);
-                    BitmapFont.drawText(graphics, "Level Up : 1000", textX, textY + 60, 4 | 16);
+                    BitmapFont.drawText(graphics, "Feather Pts. : " + prince.gameState.pickupCount + " x " + "200" + "=" + prince.gameState.pickupBonus, textX, textY, Graphics.LEFT | Graphics.TOP);
+                    BitmapFont.drawText(graphics, "Life Pts. : " + prince.gameState.health + " x " + "50" + "=" + prince.gameState.healthBonus, textX, textY + 20, Graphics.LEFT | Graphics.TOP);
+                    BitmapFont.drawText(graphics, "Object Pts. : " + prince.gameState.score, textX, textY + 40, Graphics.LEFT | Graphics.TOP);
+                    BitmapFont.drawText(graphics, "Level Up : 1000", textX, textY + 60, Graphics.LEFT | Graphics.TOP);
                     graphics.setColor(0, 0, 0);
                     graphics.drawLine(textX - 3, textY + 80, width - 20, textY + 80);
-                    BitmapFont.drawText(graphics, "Level Score : " + prince.gameState.totalBonus, textX, textY + 90, 4 | 16);
-                    BitmapFont.drawText(graphics, "Total Score : " + prince.gameState.totalScore, textX, textY + 110, 4 | 16);
+                    BitmapFont.drawText(graphics, "Level Score : " + prince.gameState.totalBonus, textX, textY + 90, Graphics.LEFT | Graphics.TOP);
+                    BitmapFont.drawText(graphics, "Total Score : " + prince.gameState.totalScore, textX, textY + 110, Graphics.LEFT | Graphics.TOP);
                 } else if (prince.gameState.level == 3) {
-                    BitmapFont.drawText(graphics, "Seeds Pts. : " + prince.gameState.pickupCount + " x " + "200" + "=" + prince.gameState.pickupBonus, textX, textY, 4 | 16);
-                    BitmapFont.drawText(graphics, "Life Pts. : " + prince.gameState.health + " x " + "50" + "=" + prince.gameState.healthBonus, textX, textY + 20, 4 | 16);
-                    BitmapFont.drawText(graphics, "Object Pts. : " + prince.gameState.score, textX, textY + 40, 4 | 16);
-                    BitmapFont.drawText(graphics, "Level Up : 1000", textX, textY + 60, 4 | 16);
+                    BitmapFont.drawText(graphics, "Seeds Pts. : " + prince.gameState.pickupCount + " x " + "200" + "=" + prince.gameState.pickupBonus, textX, textY, Graphics.LEFT | Graphics.TOP);
+                    BitmapFont.drawText(graphics, "Life Pts. : " + prince.gameState.health + " x " + "50" + "=" + prince.gameState.healthBonus, textX, textY + 20, Graphics.LEFT | Graphics.TOP);
+                    BitmapFont.drawText(graphics, "Object Pts. : " + prince.gameState.score, textX, textY + 40, Graphics.LEFT | Graphics.TOP);
+                    BitmapFont.drawText(graphics, "Level Up : 1000", textX, textY + 60, Graphics.LEFT | Graphics.TOP);
                     graphics.setColor(0, 0, 0);
                     graphics.drawLine(textX - 3, textY + 80, width - 20, textY + 80);
-                    BitmapFont.drawText(graphics, "Level Score : " + prince.gameState.totalBonus, textX, textY + 90, 4 | 16);
-                    BitmapFont.drawText(graphics, "Total Score : " + prince.gameState.totalScore, textX, textY + 110, 4 | 16);
+                    BitmapFont.drawText(graphics, "Level Score : " + prince.gameState.totalBonus, textX, textY + 90, Graphics.LEFT | Graphics.TOP);
+                    BitmapFont.drawText(graphics, "Total Score : " + prince.gameState.totalScore, textX, textY + 110, Graphics.LEFT | Graphics.TOP);
                 }
             }
             if (bottomBar != null) {
@@ -156,13 +156,13 @@ public final class MessageCanvas extends Canvas {
             }
             if (leftCommand != null) {
                 // The label drawn for the left command is empty.
-                BitmapFont.drawText(graphics, "", hintX, hintY, 32 | 4);
+                BitmapFont.drawText(graphics, "", hintX, hintY, Graphics.BOTTOM | Graphics.LEFT);
             }
             if (upArrow != null) {
-                graphics.drawImage(upArrow, arrowX - 5, arrowY, 32 | 1);
+                graphics.drawImage(upArrow, arrowX - 5, arrowY, Graphics.BOTTOM | Graphics.HCENTER);
             }
             if (downArrow != null) {
-                graphics.drawImage(downArrow, arrowX + downArrow.getWidth() + 5, arrowY, 32 | 1);
+                graphics.drawImage(downArrow, arrowX + downArrow.getWidth() + 5, arrowY, Graphics.BOTTOM | Graphics.HCENTER);
             }
         } catch (Exception ex) {
         }
@@ -308,17 +308,17 @@ public final class MessageCanvas extends Canvas {
     }
 
     public final void keyPressed(int keyCode) {
-        if (getGameAction(keyCode) == 6) {
+        if (getGameAction(keyCode) == Canvas.DOWN) {
             if (totalLines > lastVisibleLine) {
                 scrollOffset++;
             }
-        } else if (getGameAction(keyCode) == 1 && scrollOffset > 0) {
+        } else if (getGameAction(keyCode) == Canvas.UP && scrollOffset > 0) {
             scrollOffset--;
         }
 
         // The command listener is called only for the left command; the right command is never
         // dispatched here.
-        if ((keyCode == prince.leftSoftKey || getGameAction(keyCode) == 8) && leftCommand != null && commandListener != null) {
+        if ((keyCode == prince.leftSoftKey || getGameAction(keyCode) == Canvas.FIRE) && leftCommand != null && commandListener != null) {
             commandListener.commandAction(leftCommand, this);
         }
 

@@ -25,11 +25,11 @@ public class TheHammerPrince extends MIDlet implements CommandListener {
     int currentScreen;
     private boolean resumeAvailable = false;
     MenuCanvas menuScreen;
-    private Command okCommand = new Command("Ok", 4, 2);
-    private Command backCommand = new Command("Back", 3, 1);
-    private Command exitCommand = new Command("Exit", 3, 2);
-    private Command selectCommand = new Command("Select", 4, 1);
-    private Command endCommand = new Command("End", 7, 0);
+    private Command okCommand = new Command("Ok", Command.OK, 2);
+    private Command backCommand = new Command("Back", Command.CANCEL, 1);
+    private Command exitCommand = new Command("Exit", Command.CANCEL, 2);
+    private Command selectCommand = new Command("Select", Command.OK, 1);
+    private Command endCommand = new Command("End", Command.EXIT, 0);
     MessageCanvas textScreen = null;
     private Player one, backPlayer, two, three, four;
     int leftSoftKey = -6;
@@ -658,8 +658,7 @@ public class TheHammerPrince extends MIDlet implements CommandListener {
                     if (backPlayer == null) {
                         backPlayer = Manager.createPlayer(new DataInputStream(getClass().getResourceAsStream("/sound/background.mp3")), "audio/mpeg");
                     }
-                    // 400 is Player.STARTED
-                    if (backPlayer.getState() != 400) {
+                    if (backPlayer.getState() != Player.STARTED) {
                         backPlayer.setLoopCount(-1);
                         backPlayer.start();
                     }

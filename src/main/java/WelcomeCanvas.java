@@ -220,7 +220,7 @@ final class WelcomeCanvas extends Canvas implements Runnable {
                     }
                     graphics.setColor(255, 255, 255);
                     graphics.fillRect(0, 0, screenWidth, screenHeight);
-                    graphics.drawImage(this.logoImage, this.screenWidth / 2, this.screenHeight / 2, 3);
+                    graphics.drawImage(this.logoImage, this.screenWidth / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
                     break;
                 }
                 case 2:
@@ -232,12 +232,12 @@ final class WelcomeCanvas extends Canvas implements Runnable {
                         graphics.drawImage(this.menuImage, 0, 0, 0);
                     }
                     graphics.setColor(255, 255, 255);
-                    BitmapFont.drawText(graphics, "Enable Sound ?", screenWidth / 2,  this.screenHeight / 2 + this.yOffset+20, 17);
+                    BitmapFont.drawText(graphics, "Enable Sound ?", screenWidth / 2,  this.screenHeight / 2 + this.yOffset+20, Graphics.TOP | Graphics.HCENTER);
                     if (this.barImage != null) {
                         graphics.drawImage(this.barImage, 0, this.screenHeight - this.barImage.getHeight(), 0);
                     }
-                    BitmapFont.drawText(graphics, "Yes", this.margin + this.buttonOffset, this.buttonY, 32 | 4);
-                    BitmapFont.drawText(graphics, "No", this.screenWidth - this.margin - this.buttonOffset, this.buttonY, 32 | 8);
+                    BitmapFont.drawText(graphics, "Yes", this.margin + this.buttonOffset, this.buttonY, Graphics.BOTTOM | Graphics.LEFT);
+                    BitmapFont.drawText(graphics, "No", this.screenWidth - this.margin - this.buttonOffset, this.buttonY, Graphics.BOTTOM | Graphics.RIGHT);
                     break;
                 }
                 case 3: {
@@ -253,12 +253,12 @@ final class WelcomeCanvas extends Canvas implements Runnable {
                         graphics.drawImage(this.frontImage, 0, 0, 0);
                     }
                     graphics.setColor(255, 255, 255);
-                    graphics.drawString("Touch screen to continue", this.screenWidth / 2, 17, 17);
+                    graphics.drawString("Touch screen to continue", this.screenWidth / 2, 17, Graphics.TOP | Graphics.HCENTER);
                     break;
                 }
             }
         } catch (Exception e) {
-            BitmapFont.drawText(graphics, "This is splash Screen", 0, this.screenHeight / 2, 4 | 16);
+            BitmapFont.drawText(graphics, "This is splash Screen", 0, this.screenHeight / 2, Graphics.LEFT | Graphics.TOP);
 
         }
     }
