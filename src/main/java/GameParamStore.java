@@ -279,7 +279,7 @@ public final class GameParamStore {
             writeRecord(rs, data, 2);
 
 
-            // GAME STATE NEEDS TO BE SET FOR PERSISTENCE //
+            // GAME STATE
 
             byte[] gameData = serialize();
             writeRecord(rs, gameData, 3);

@@ -155,8 +155,8 @@ public final class MenuCanvas extends Canvas implements Runnable {
                 // Leaving the main menu stores the current scroll window in the game, before the
                 // command runs, so the caller can read it.
                 if (this.game.mainMenuShown) {
-                    this.game.pendingIndex = this.topIndex;
-                    this.game.savedIndex = this.bottomIndex;
+                    this.game.savedTopIndex = this.topIndex;
+                    this.game.savedBottomIndex = this.bottomIndex;
                     this.game.mainMenuShown = false;
                 }
 

@@ -37,8 +37,8 @@ public class TheHammerPrince extends MIDlet implements CommandListener {
     int fireKey = -5;
     boolean exitRequested;
     boolean mainMenuShown = true;
-    int pendingIndex = 0;
-    int savedIndex;
+    int savedTopIndex = 0;
+    int savedBottomIndex;
     private boolean menuActive = false;
     private boolean returnedFromSubmenu = false;
     private int savedCursor;
@@ -98,7 +98,7 @@ public class TheHammerPrince extends MIDlet implements CommandListener {
                 // The bottom index is recorded only on a fresh entry, so Back can restore the
                 // scroll position. It is not re-recorded when coming back from a submenu.
                 if (!returnedFromSubmenu) {
-                    savedIndex = menuScreen.bottomIndex;
+                    savedBottomIndex = menuScreen.bottomIndex;
                 }
                 menuScreen.removeCommand(backCommand);
                 menuScreen.addCommand(exitCommand);
@@ -545,8 +545,8 @@ public class TheHammerPrince extends MIDlet implements CommandListener {
                 --navigationDepth;
                 if (command == backCommand) {
                     returnedFromSubmenu = true;
-                    menuScreen.topIndex = pendingIndex;
-                    menuScreen.bottomIndex = savedIndex;
+                    menuScreen.topIndex = savedTopIndex;
+                    menuScreen.bottomIndex = savedBottomIndex;
                     menuScreen.selectedIndex = savedCursor;
                 } else if (command == okCommand) {
                     menuScreen.selectedIndex = cursorBackup;
