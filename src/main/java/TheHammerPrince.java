@@ -196,8 +196,8 @@ public class TheHammerPrince extends MIDlet implements CommandListener {
                 showScreen(1001);
                 break;
             case 100:
-                // Set by the story page that code 1001 shows. Starting a new game marks the
-                // tutorial done and resets to level 1; otherwise the saved game goes on to its
+                // Set by the story page that code 1001 shows. Starting a new game allows Resume
+                // and resets to level 1; otherwise the saved game goes on to its
                 // next level.
                 if (newGameRequested) {
                     gameState.midlet.options.canResume = true;
