@@ -91,7 +91,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
             }
         }
         // Bottom-left and bottom-right areas map to key codes -6 and -7; which one acts as each
-        // soft key depends on the values in game.rightSoftKey and leftSoftKey.
+        // soft key depends on the values in game.leftSoftKey and rightSoftKey.
         if (x >= 10 && x <= 55) {
             if (y >= 290 && y < 320) {
                 keyPressed(-6);
